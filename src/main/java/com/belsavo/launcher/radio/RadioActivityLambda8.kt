@@ -1,0 +1,12 @@
+package com.belsavo.launcher.radio
+
+import androidx.compose.runtime.Composable
+
+internal object RadioActivityLambda8 {
+    /**
+     * Calling this adds no UI element.
+     */
+    @Composable
+    operator fun invoke() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.belsavo.launcher.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores each edit of the list name exactly as typed.
+ */
+private class AddIptvNameChanged(val name: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { name.value = it } }

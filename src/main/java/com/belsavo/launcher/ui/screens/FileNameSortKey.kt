@@ -1,0 +1,10 @@
+package com.belsavo.launcher.ui.screens
+
+import java.io.File
+
+/**
+ * Lowercased so ordering ignores case, and "Music" ties with "music".
+ */
+private object FileNameSortKey : (File) -> Comparable<*> {
+    override fun invoke(f: File) = f.name.lowercase()
+}

@@ -1,0 +1,8 @@
+package com.belsavo.launcher.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the search text exactly as typed, without trimming.
+ */
+private class IptvQueryChanged(val query: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { query.value = it } }

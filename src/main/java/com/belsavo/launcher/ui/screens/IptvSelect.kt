@@ -1,0 +1,8 @@
+package com.belsavo.launcher.ui.screens
+
+import com.belsavo.launcher.data.Prefs
+
+/**
+ * The captured index is passed unchanged to Prefs.selectIptv when clicked.
+ */
+private class IptvSelect(val i: Int) : () -> Unit { override fun invoke() { Prefs.selectIptv(i) } }

@@ -1,0 +1,17 @@
+package com.belsavo.launcher.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import com.belsavo.launcher.data.LocalItem
+
+internal class MusicListItems(private val m: List<LocalItem>) : (LazyListScope) -> Unit {
+    override fun invoke(lazyColumn: LazyListScope) {
+        val list = m
+        // One entry per track; keys, content types and row content all index into the same list.
+        lazyColumn.items(
+            list.size,
+            key = MusicListKeyed(MusicListKey, list),
+            contentType = MusicListTypes(list),
+            itemContent = MusicListItemContent(list, m),
+        )
+    }
+}

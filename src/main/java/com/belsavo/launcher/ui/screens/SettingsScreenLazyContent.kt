@@ -1,0 +1,57 @@
+package com.belsavo.launcher.ui.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import com.belsavo.launcher.data.Prefs
+import com.belsavo.launcher.media.AudioPlayer
+import com.belsavo.launcher.ui.u
+
+/**
+ * Items render in the order they are added here. The caller owns the city state, so text typed but
+ * not yet saved is not held by this list.
+ */
+internal val SettingsScreenLazyContent: LazyListScope.(Context, androidx.compose.runtime.MutableState<String>) -> Unit =
+    { ctx, city ->
+        item { HeadUnitCard() }
+        item { UpdateCard() }
+
+        // ── Sistem ──
+        item { SectionHeader("Sistem") }
+        item { BelsaVoCard() }
+        item { BrightnessRow() }
+        item { ThemeRow() }
+        item { ScaleRow() }
+
+        // ── Ses & Müzik ──
+        item { SectionHeader("Ses & Müzik") }
+        item { SpeakCard() }
+        item { VoiceCard() }
+        item { MusicCard() }
+        item { SearchCard(ctx) }
+        item { BTDeviceCard(ctx) }
+        item { BTScanCard(ctx) }
+        // Only offered when not running inside another app
+        if (!AudioPlayer.inApp) {
+            // The label is recomputed on each composition, but tapping always opens the chooser,
+            // even when already the default.
+            item { SettingRow("Varsayılan ana ekran yap", "Teyp açıldığında ve Ana Sayfa tuşunda BelsaVoPro açılsın") { com.belsavo.launcher.ui.PillButton(if (ctx.isDefaultHome()) "Zaten ayarlı" else "Ana ekran yap") { ctx.showHomeChooser() } } }
+        }
+        item { CarCard() }
+
+        // ── Hava Durumu ──
+        item { SectionHeader("Hava Durumu") }
+        item {
+            SettingRow("Hava durumu şehri", "Boş bırakılırsa konumdan bulunur (yoksa İstanbul)") {
+                // Both save paths store the same trimmed text, so whitespace-only input is saved
+                // as an empty city.
+                com.belsavo.launcher.ui.SearchField(city.value, { city.value = it }, "Şehir", Modifier.width(u(360)), { Prefs.city = city.value.trim() })
+                Spacer(Modifier.width(u(10))); com.belsavo.launcher.ui.PillButton("Kaydet") { Prefs.city = city.value.trim() }
+            }
+        }
+        item { LogsCard() }
+        item { ResetCard() }
+    }

@@ -1,0 +1,10 @@
+package com.belsavo.launcher.ui.screens
+
+import androidx.compose.runtime.Composable
+
+internal object SettingsScreensLambda14 {
+    /**
+     * Empty composable: any slot it fills draws nothing at all.
+     */
+    @JvmField val invoke: @Composable () -> Unit = {}
+}

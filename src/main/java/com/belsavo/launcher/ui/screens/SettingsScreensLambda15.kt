@@ -1,0 +1,13 @@
+package com.belsavo.launcher.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal object SettingsScreensLambda15 {
+    /**
+     * The version text is a literal here and does not follow build metadata.
+     */
+    @JvmField val invoke: @Composable LazyItemScope.() -> Unit = {
+            SettingRow("BelsaVoPro", "Sürüm 1.0.80", SettingsScreensSingletons.lambda21.value)
+        }
+}
