@@ -66,7 +66,7 @@ object Prefs {
         loudness.intValue = sp.getInt("loud", 0)
         screenInches.intValue = sp.getInt("inches", 0)
         vizStyle.intValue = sp.getInt("viz", 0)
-        Themes.index.intValue = Themes.byId(sp.getString("theme", null))
+        Themes.index.intValue = Themes.byId(sp.getString("theme", null).orEmpty())
     }
 
     /**

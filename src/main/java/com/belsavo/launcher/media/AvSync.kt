@@ -10,7 +10,9 @@ import android.util.Log
 
 import androidx.compose.runtime.mutableStateOf
 
+import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Prefs
+import com.belsavo.launcher.data.VideoRequest
 
 /**
  * Audio/video sync offset. The effective value is the automatic estimate (when
@@ -35,6 +37,22 @@ object AvSync {
         effectiveMs.value = auto.first + Prefs.avManualMs.intValue
         autoReason.value = auto.second
         Log.i("CMTEST", "avsync effective=${effectiveMs.value}ms auto=${Prefs.avAuto.value} reason=${autoReason.value}")
+    }
+
+    /** Manual step of 20 ms: audio earlier. */
+    fun earlier(ctx: Context) { Prefs.setAvManual(Prefs.avManualMs.intValue - 20); refresh(ctx) }
+
+    /** Manual step of 20 ms: audio later. */
+    fun later(ctx: Context) { Prefs.setAvManual(Prefs.avManualMs.intValue + 20); refresh(ctx) }
+
+    /** Back to the automatic estimate with no manual offset. */
+    fun auto(ctx: Context) { Prefs.setAvAuto(true); Prefs.setAvManual(0); refresh(ctx) }
+
+    fun setAuto(ctx: Context, on: Boolean) { Prefs.setAvAuto(on); refresh(ctx) }
+
+    /** Opens the bundled flash + beep test video (raw/sync_test) in the video overlay. */
+    fun playTest(ctx: Context) {
+        Nav.video = VideoRequest("android.resource://" + ctx.packageName + "/raw/sync_test", "Ses / görüntü senkron testi")
     }
 
     /** Conservative automatic profile from the active output devices and UI mode.

@@ -146,6 +146,19 @@ object Equalizers {
         Log.i("CMTEST", "equalizer applied session=$session on=$on preset=${Prefs.eqPreset.intValue} bands=${Prefs.eqBands.toList()} bass=${Prefs.bassBoost.intValue}")
     }
 
+    /** Selects a device preset, stores its band levels when they fit, and applies it. */
+    fun usePreset(ctx: Context, preset: Int) {
+        Prefs.setEqPreset(preset); Prefs.setEqEnabled(true)
+        presetLevels(ctx, preset).takeIf { it.size == info.value?.bands }?.let { Prefs.setEqBands(it) }
+        updateAll()
+    }
+
+    /** Custom level for one band; editing a band drops the selected preset. The caller applies it. */
+    fun setBand(band: Int, mb: Int) {
+        Prefs.setEqPreset(-1)
+        Prefs.setEqBands(Prefs.eqBands.toMutableList().also { it[band] = mb })
+    }
+
     /** A throwaway Equalizer on a fresh session, for querying preset shapes. */
     fun presetLevels(ctx: Context, preset: Int): List<Int> = try {
         val am = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -38,6 +38,6 @@ class SyncRenderersFactory(ctx: Context, private val spectrum: Boolean = false) 
         )
     } else {
         // Otherwise the default sink, wrapped the same way.
-        DelayedAudioSink(super.buildAudioSink(context, enableFloatOutput, enableAudioTrackPlaybackParams) ?: return null, spectrum)
+        super.buildAudioSink(context, enableFloatOutput, enableAudioTrackPlaybackParams)?.let { DelayedAudioSink(it, spectrum) }
     }
 }

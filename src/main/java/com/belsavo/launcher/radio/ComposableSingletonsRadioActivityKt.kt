@@ -19,18 +19,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belsavo.launcher.ui.Empty
+import com.belsavo.launcher.ui.Palette
 
 @Suppress("unused")
-object `ComposableSingletons$RadioActivityKt` {
+object ComposableSingletonsRadioActivityKt {
     /**
      * Each lambda is stored once in this object, so every caller shares one instance rather than
      * allocating a new one per composition.
      */
     internal val lambda_1: @Composable() (() -> Unit) = {
         Spacer(Modifier.width(8.dp))
-    }
-    internal val lambda_2: @Composable() (() -> Unit) = {
-        CarButton("New", { flash("+ New station") }, null, CyberRed)
     }
     internal val lambda_3: @Composable() (() -> Unit) = {
         RadioActivityLambda8()
@@ -43,15 +42,15 @@ object `ComposableSingletons$RadioActivityKt` {
      * list.
      */
     internal val lambda_5: @Composable() (LazyItemScope.() -> Unit) = {
-        CyberEmpty("No favourites yet", "Long-press a station to save")
+        Empty("No favourites yet\nLong-press a station to save")
     }
     internal val lambda_6: @Composable() (LazyItemScope.() -> Unit) = {
-        CyberEmpty("No powered speakers")
+        Empty("No powered speakers")
     }
     internal val lambda_7: @Composable() (LazyItemScope.() -> Unit) = {
         Text(
             "▲ TAP THE SPEAKERS YOU WANT POWERED",
-            color = TextDim,
+            color = Palette.dim,
             fontSize = (10).sp, fontWeight = FontWeight.SemiBold, modifier =
                 Modifier.fillMaxWidth().padding(
                     horizontal = (2).dp, vertical =
@@ -64,23 +63,23 @@ object `ComposableSingletons$RadioActivityKt` {
      * The same icon appears at 12dp further down.
      */
     internal val lambda_8: @Composable() (() -> Unit) = {
-        Icon(Icons.Rounded.Close, null, tint = TextDim, modifier = Modifier.size(16.dp))
+        Icon(Icons.Rounded.Close, null, tint = Palette.dim, modifier = Modifier.size(16.dp))
     }
     internal val lambda_9: @Composable() (() -> Unit) = {
         Text(
-            "RF control", color = TextPrimary, fontSize = (13).sp, fontWeight =
+            "RF control", color = Palette.text, fontSize = (13).sp, fontWeight =
             FontWeight.Bold
         )
     }
     internal val lambda_10: @Composable() (() -> Unit) = {
         Text(
-            "SPM limiter", color = TextPrimary, fontSize = (13).sp, fontWeight =
+            "SPM limiter", color = Palette.text, fontSize = (13).sp, fontWeight =
             FontWeight.Bold
         )
     }
     internal val lambda_11: @Composable() (() -> Unit) = {
         Text(
-            "● SIGNAL LOST", color = TextMuted, fontSize = (8).sp, fontWeight =
+            "● SIGNAL LOST", color = Palette.sub, fontSize = (8).sp, fontWeight =
             FontWeight.Black, letterSpacing = (1).sp, modifier =
                 Modifier.background(Color(0x30000000),
                     RoundedCornerShape(3.dp)
@@ -90,16 +89,9 @@ object `ComposableSingletons$RadioActivityKt` {
         )
     }
     internal val lambda_12: @Composable() (() -> Unit) = {
-        CircularProgressIndicator(Modifier.size(28.dp), Neon, strokeWidth = (2).dp)
+        CircularProgressIndicator(Modifier.size(28.dp), Palette.neon, strokeWidth = (2).dp)
     }
     internal val lambda_13: @Composable() (() -> Unit) = {
-        Icon(Icons.Rounded.Close, null, tint = TextDim, modifier = Modifier.size(12.dp))
-    }
-    internal val lambda_14: @Composable() (() -> Unit) = {
-        if (favs.containsKey(editStation!!.id)) {
-            Toast("Removed from favourites")
-        } else {
-            Toast("Long-press favourite indicator to edit station", Neon)
-        }
+        Icon(Icons.Rounded.Close, null, tint = Palette.dim, modifier = Modifier.size(12.dp))
     }
 }

@@ -5,7 +5,7 @@ import com.belsavo.launcher.data.Station
 /**
  * Content type for indexed items over [items]: reads the element and gives no type.
  */
-private class DiscoverIndexedContentType(
+internal class DiscoverIndexedContentType(
     private val items: List<Station>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

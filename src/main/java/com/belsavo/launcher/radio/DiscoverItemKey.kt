@@ -2,9 +2,9 @@ package com.belsavo.launcher.radio
 
 import com.belsavo.launcher.data.Station
 
-private object DiscoverItemKey : (Int, Station) -> Int {
+internal object DiscoverItemKey : (Int, Station) -> Any {
     /**
-     * Index 2 with station id 40 gives key 42, and the Int sum wraps on overflow.
+     * Index 2 with station id "ab" gives key "2ab".
      */
-    override fun invoke(index: Int, station: Station): Int = index + station.id
+    override fun invoke(index: Int, station: Station): Any = "$index${station.id}"
 }

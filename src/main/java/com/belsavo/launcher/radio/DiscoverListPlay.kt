@@ -4,7 +4,7 @@ import com.belsavo.launcher.data.Station
 import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.MediaLibrary
 
-private class DiscoverListPlay(
+internal class DiscoverListPlay(
     private val list: List<Station>,
     private val index: Int,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
  * Each call raises the retry count by one; writing intValue makes Compose recompose anything that
  * reads it.
  */
-private class DiscoverRetryIncrement(private val retry: MutableIntState) : () -> Unit {
+internal class DiscoverRetryIncrement(private val retry: MutableIntState) : () -> Unit {
     override fun invoke() {
         val r = retry
         val v = r.intValue

@@ -9,11 +9,11 @@ import androidx.compose.ui.unit.dp
 
 import com.belsavo.launcher.data.Station
 
-private class FeaturedRow(
+internal class FeaturedRow(
     private val featured: List<Station>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val list = featured
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),

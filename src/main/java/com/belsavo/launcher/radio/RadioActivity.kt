@@ -13,6 +13,7 @@ import com.belsavo.launcher.data.RadioStore
 import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.Equalizers
 import com.belsavo.launcher.media.MediaLibrary
+import com.belsavo.launcher.ui.BelsaVoTheme
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

@@ -2,11 +2,12 @@ package com.belsavo.launcher.radio
 
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
+import com.belsavo.launcher.ui.Palette
 
 internal object RadioActivityLambda9 {
     @Composable
     operator fun invoke() {
         // No progress value is passed, so this shows an indeterminate spinner tinted Neon.
-        CircularProgressIndicator(color = Neon)
+        CircularProgressIndicator(color = Palette.neon)
     }
 }

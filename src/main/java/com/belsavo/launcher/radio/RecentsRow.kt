@@ -9,11 +9,11 @@ import androidx.compose.ui.unit.dp
 
 import com.belsavo.launcher.data.Station
 
-private class RecentsRow(
+internal class RecentsRow(
     private val recents: List<Station>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val list = recents
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),

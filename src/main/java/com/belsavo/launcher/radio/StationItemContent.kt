@@ -13,6 +13,6 @@ internal class StationItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val station = items[index]
         // The row shows items[index], while the click handler receives list with that same index.
-        StationRow(station, onClick = StationRowOnClick(list, index))
+        StationRow(station, onClick = DiscoverListPlay(list, index))
     }
 }

@@ -88,11 +88,15 @@ fun ScreenFrame(
 }
 
 @Composable
-fun PillButton(text: String, icon: ImageVector? = null, selected: Boolean = false, onClick: () -> Unit) {
+fun PillButton(
+    text: String, icon: ImageVector? = null, selected: Boolean = false,
+    primary: Boolean = false, accent: Boolean = false, active: Boolean = false, onClick: () -> Unit,
+) {
     val base = Modifier.height(u(60))
     // A selected pill swaps the glass background for the accent fill. The size stays the same, so
     // toggling does not shift the layout.
-    val mod = (if (selected) base.accentFill(u(16), Palette.accent()) else base.glass(u(16)))
+    // primary, accent and active fill it the same way.
+    val mod = (if (selected || primary || accent || active) base.accentFill(u(16), Palette.accent()) else base.glass(u(16)))
         .clickable(onClick).padding(horizontal = u(22))
     Row(mod, verticalAlignment = Alignment.CenterVertically) {
         if (icon != null) {

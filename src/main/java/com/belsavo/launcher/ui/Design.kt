@@ -22,6 +22,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.pointerInput
@@ -41,6 +42,7 @@ const val DESIGN_H = 941f
 val LocalS = staticCompositionLocalOf { 1f }
 @Composable fun u(v: Int): Dp = (v * LocalS.current).dp
 @Composable fun u(v: Float): Dp = (v * LocalS.current).dp
+@JvmName("uInt") @Composable fun Int.u(): Dp = u(this)
 
 // Separate per-axis scales, used for positioning and sizing in at().
 val LocalSX = staticCompositionLocalOf { 1f }
@@ -55,6 +57,7 @@ val LocalTextScale = staticCompositionLocalOf { 1f }
     with(LocalDensity.current) { (v * LocalS.current).dp.toSp() }
 @Composable fun fs(v: Int): TextUnit =
     with(LocalDensity.current) { (v * LocalS.current * LocalTextScale.current).dp.toSp() }
+@JvmName("fsInt") @Composable fun Int.fs(): TextUnit = fs(this)
 // scale on-screen dimensions: position x/y + size
 @Composable
 fun Modifier.at(x: Int, y: Int, w: Int, h: Int): Modifier =
@@ -144,7 +147,7 @@ fun Modifier.tap(onLong: (() -> Unit)? = null, onClick: () -> Unit): Modifier = 
                 var longFired = false
                 // следуем за ЭТИМ пальцем до отпускания/отмены; обычные дочерние
                 // кнопки (consume) не перехватываем
-                suspend fun follow() {
+                suspend fun AwaitPointerEventScope.follow() {
                     while (true) {
                         val ev = awaitPointerEvent()
                         val ch = ev.changes.firstOrNull { it.id == down.id }

@@ -5,6 +5,6 @@ import com.belsavo.launcher.data.Nav
 /**
  * Stateless, so one shared object serves every caller; it only nulls Nav.image.
  */
-private object ImageOverlayClear : (() -> Unit) {
+internal object ImageOverlayClear : (() -> Unit) {
     override fun invoke() { Nav.image = null }
 }

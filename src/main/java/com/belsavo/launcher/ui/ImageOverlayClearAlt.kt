@@ -5,6 +5,6 @@ import com.belsavo.launcher.data.Nav
 /**
  * Same effect as ImageOverlayClear: sets Nav.image to null and holds no state.
  */
-private object ImageOverlayClearAlt : (() -> Unit) {
+internal object ImageOverlayClearAlt : (() -> Unit) {
     override fun invoke() { Nav.image = null }
 }

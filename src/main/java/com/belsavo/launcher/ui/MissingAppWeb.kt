@@ -11,6 +11,6 @@ private class MissingAppWeb(
      */
     override fun invoke() {
         Nav.missing = null
-        Nav.openUrl(app.web)
+        Nav.openUrl(app.web ?: return)
     }
 }

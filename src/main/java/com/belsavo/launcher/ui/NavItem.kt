@@ -6,7 +6,7 @@ import com.belsavo.launcher.data.Screen
 /**
  * Data class: two items are equal only when all five fields match.
  */
-private data class NavItem(
+internal data class NavItem(
     val label: String,
     val icon: ImageVector,
     val screen: Screen,

@@ -1,6 +1,8 @@
 package com.belsavo.launcher.ui
 
-import android.media.AudioManager
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.util.Log
 import android.view.ViewGroup
 import androidx.activity.compose.BackHandler
@@ -26,29 +28,40 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.AspectRatio
 import androidx.compose.material.icons.filled.AutoFixHigh
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Forward10
+import androidx.compose.material.icons.filled.OpenInBrowser
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material.icons.filled.Replay10
+import androidx.compose.material.icons.filled.Shop
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.StarBorder
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -60,6 +73,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -75,15 +89,19 @@ import androidx.media3.common.VideoSize
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import coil.compose.AsyncImage
+import com.belsavo.launcher.data.AppRepo
+import com.belsavo.launcher.data.Channel
+import com.belsavo.launcher.data.ImageRequest
 import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Prefs
+import com.belsavo.launcher.data.Tile
+import com.belsavo.launcher.data.TileAction
 import com.belsavo.launcher.data.VideoRequest
 import com.belsavo.launcher.data.formatDuration
 import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.AvSync
 import com.belsavo.launcher.media.MediaEngine
 import kotlinx.coroutines.delay
-import kotlin.math.abs
 
 /** Full-screen video / IPTV player with channel zapping, controls and a channel list. */
 @Composable
@@ -92,7 +110,8 @@ fun VideoOverlay(req: VideoRequest) {
     val channels = req.channels
 
     // Current index within the channel list (for zapping).
-    var index by remember(req) { mutableIntStateOf(req.index) }
+    val indexState = remember(req) { mutableIntStateOf(req.index) }
+    var index by indexState
     // An index outside the list, or an empty list, falls back to the request's own url and title,
     // so a single video plays without any channels.
     val current = channels.getOrNull(index)
@@ -103,10 +122,13 @@ fun VideoOverlay(req: VideoRequest) {
     var buffering by remember(req) { mutableStateOf(true) }
 
     var playing by remember(req) { mutableStateOf(true) }
-    var controlsVisible by remember(req) { mutableStateOf(true) }
+    val controlsState = remember(req) { mutableStateOf(true) }
+    var controlsVisible by controlsState
 
-    var touch by remember { mutableIntStateOf(0) }
-    var listOpen by remember { mutableStateOf(false) }
+    val touchState = remember { mutableIntStateOf(0) }
+    var touch by touchState
+    val listOpenState = remember { mutableStateOf(false) }
+    var listOpen by listOpenState
     var resizeMode by remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     // Keyed on url, so each newly selected channel gets its own single automatic retry.
     var retried by remember(url) { mutableStateOf(false) }
@@ -250,33 +272,11 @@ fun VideoOverlay(req: VideoRequest) {
     // shows the live badge.
     val live = req.live || channels.isNotEmpty()
 
-    // Screen gestures from the Activity: tap toggles the controls, horizontal swipe zaps,
-    // vertical swipe changes the volume.
+    // Screen gestures from the Activity: a tap shows the controls, a horizontal swipe zaps.
     val activity = remember(ctx) { ctx.findActivityOrNull() }
     DisposableEffect(req, activity) {
-        // A left swipe (dx < 0) moves to the next channel. An upward swipe (dy < 0) raises the
-        // volume. Equal |dx| and |dy| fall through to the volume branch.
-        val gesture: (Float, Float, Boolean) -> Unit = { dx, dy, tap ->
-            when {
-                tap -> {
-                    // A tap closes the open list first instead of toggling the controls behind it.
-                    if (listOpen) listOpen = false else controlsVisible = !controlsVisible
-                    touch += 1
-                }
-                abs(dx) > abs(dy) -> {
-                    // With one channel or none, a horizontal swipe does nothing.
-                    if (channels.size > 1) zap(if (dx < 0) 1 else -1)
-                }
-                else -> {
-                    val audio = ctx.getSystemService(AudioManager::class.java)
-                    audio?.adjustStreamVolume(
-                        AudioManager.STREAM_MUSIC,
-                        if (dy < 0) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER,
-                        AudioManager.FLAG_SHOW_UI
-                    )
-                }
-            }
-        }
+        val gesture: (Float, Float, Int) -> Unit =
+            GestureHandler(ctx, channels, controlsState, listOpenState, indexState, touchState)
         // Keyed on req and activity, so a new request or activity registers the handler again, and
         // the old one is cleared on dispose.
         VideoGestures.set(activity, gesture)
@@ -320,7 +320,7 @@ fun VideoOverlay(req: VideoRequest) {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // index+1 is the channel number.
-                Text("${index + 1}", color = Palette.NeonLight, fontSize = 28.sp,
+                Text("${index + 1}", color = Palette.neonLight, fontSize = 28.sp,
                     fontWeight = FontWeight.Black)
                 Spacer(Modifier.width(12.dp))
                 if (current != null && current.logo.isNotBlank()) {
@@ -640,7 +640,7 @@ fun VideoOverlay(req: VideoRequest) {
                                 .padding(horizontal = 14.dp, vertical = 10.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            Text("${i + 1}", Modifier.width(44.dp), color = Palette.NeonLight,
+                            Text("${i + 1}", Modifier.width(44.dp), color = Palette.neonLight,
                                 fontSize = 15.sp, fontWeight = FontWeight.Bold)
                             Text(ch.name, color = Color.White, fontSize = 15.sp,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -650,4 +650,248 @@ fun VideoOverlay(req: VideoRequest) {
             }
         }
     }
+}
+
+fun readIndex(state: MutableIntState): Int = state.intValue
+
+private fun readText(state: MutableState<String>): String = state.value
+
+private fun readFlag7(state: MutableState<Boolean>): Boolean = state.value
+
+fun setFlag8(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readFlag10(state: MutableState<Boolean>): Boolean = state.value
+
+fun setFlag11(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun readFlag13(state: MutableState<Boolean>): Boolean = state.value
+
+fun setFlag14(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun readTick16(state: MutableIntState): Int = state.intValue
+
+fun setIndex(state: MutableIntState, value: Int) { state.intValue = value }
+
+fun setTick(state: MutableIntState, value: Int) { state.intValue = value }
+
+fun readFlag19(state: MutableState<Boolean>): Boolean = state.value
+
+fun setFlag20(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun readInt22(state: MutableIntState): Int = state.intValue
+
+fun readFlag25(state: MutableState<Boolean>): Boolean = state.value
+
+fun setFlag26(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readLong28(state: MutableLongState): Long = state.longValue
+
+fun readLong31(state: MutableLongState): Long = state.longValue
+
+private fun readInt34(state: MutableIntState): Int = state.intValue
+
+private fun readInt37(state: MutableIntState): Int = state.intValue
+
+fun readFlag40(state: MutableState<Boolean>): Boolean = state.value
+
+fun setFlag41(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun readInt43(state: MutableIntState): Int = state.intValue
+
+private fun readFlag47(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setFlag48(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+// Moves the channel index by step, wrapping around the list, and counts the zap.
+fun zap(
+    list: List<Channel>,
+    index: MutableIntState,
+    zapCount: MutableIntState,
+    step: Int
+) {
+    // An empty list leaves index and count untouched and avoids a modulo by zero.
+    if (list.isNotEmpty()) {
+        // Adding list.size keeps the dividend non-negative, since Kotlin's % keeps the sign of the
+        // left side. This holds while index + step is at least -size. With size 5, index 0 and
+        // step -1, (0 - 1 + 5) % 5 = 4. With index 4 and step +1, 10 % 5 = 0.
+        setIndex(index, (readIndex(index) + step + list.size) % list.size)
+        // The count rises even when the index lands where it started, as with one channel or a
+        // step of 0.
+        setTick(zapCount, readTick16(zapCount) + 1)
+    }
+}
+
+private fun readFlag52(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setFlag53(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+@Composable
+private fun RoundIcon(
+    icon: ImageVector,
+    label: String,
+    big: Boolean = false,
+    onClick: () -> Unit
+) {
+    val diameter = if (big) 72.dp else 54.dp
+    val modifier = Modifier
+        .size(diameter)
+        .clip(CircleShape)
+    // Big buttons follow the theme accent. Small ones use a fixed pair independent of the theme.
+    val list = if (big) {
+        listOf(Palette.t.accent, Palette.t.accentDark)
+    } else {
+        listOf(Color(1728053247), Color(872415231))
+    }
+    val brush = Brush.verticalGradient(list)
+    // The clip comes before the background, so the gradient fills only the circle.
+    val tapModifier = modifier
+        .background(brush)
+        .tap(onClick = onClick)
+    Box(
+        modifier = tapModifier,
+        contentAlignment = Alignment.Center
+    ) {
+        Icon(
+            icon,
+            label,
+            Modifier.size(if (big) 44.dp else 30.dp),
+            Color.White
+        )
+    }
+}
+
+@Composable
+private fun OverlayButton(text: String, icon: ImageVector, onClick: () -> Unit) {
+    // Clip comes before background so the fill is rounded, and padding comes after tap so the
+    // padded area is also tappable.
+    Row(Modifier
+        .clip(RoundedCornerShape(14.dp))
+        .background(Palette.t.tileTop)
+        .tap(onClick = onClick)
+        .padding(horizontal = 18.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically) {
+        // No content description, since the text beside it already names the action.
+        Icon(icon, null, Modifier.size(24.dp), Color.White)
+        Spacer(Modifier.width(8.dp))
+        Text(text, color = Color.White, fontSize = 17.sp)
+    }
+}
+
+@Composable
+fun ImageOverlay(req: ImageRequest) {
+    // While this overlay is composed, system back goes to ImageOverlayClear instead of the
+    // activity.
+    BackHandler(onBack = ImageOverlayClear)
+    val state = rememberPagerState(initialPage = req.index, pageCount = { req.uris.size })
+    Box(Modifier.fillMaxSize().background(Color.Black)) {
+        HorizontalPager(state = state, modifier = Modifier.fillMaxSize()) { page ->
+            AsyncImage(
+                model = req.uris[page],
+                contentDescription = null,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Fit,
+            )
+        }
+        // Drawn after the pager, so it sits on top and gets touches first. The inner 10dp padding
+        // leaves a 32dp glyph in a 52dp circular target.
+        Icon(
+            Icons.Filled.Close,
+            "Kapat",
+            modifier = Modifier
+                .align(Alignment.TopStart)
+                .padding(20.dp)
+                .size(52.dp)
+                .clip(CircleShape)
+                .background(Color.Black.copy(alpha = 0.5f))
+                .clickable(onClick = ImageOverlayClearAlt)
+                .padding(10.dp),
+            tint = Color.White,
+        )
+        // currentPage is zero-based, so the first of 5 images shows "1 / 5".
+        Text(
+            "${state.currentPage + 1} / ${req.uris.size}",
+            modifier = Modifier.align(Alignment.TopEnd).padding(28.dp),
+            color = Color.White, fontSize = 20.sp,
+        )
+    }
+}
+
+// Tells the user that the app behind a tile is not installed and offers the store
+// or, when the tile has one, its web version.
+@Composable
+fun MissingAppDialog(t: Tile) {
+    val ctx = LocalContext.current
+    // Tiles whose action is not an app show no dialog at all.
+    val app = t.action as? TileAction.App ?: return
+    AlertDialog(
+        onDismissRequest = { Nav.missing = null },
+        title = { Text("${t.label} yüklü değil") },
+        text = {
+            Text("${t.label} uygulamasını Play Store'dan yükleyebilir" +
+                if (app.web != null) " ya da web sürümünü BelsaVo tarayıcısında açabilirsiniz." else "siniz.")
+        },
+        confirmButton = {
+            TextButton(onClick = { openStore(ctx, app) }) {
+                Icon(Icons.Filled.Shop, null, modifier = Modifier.size(18.dp))
+                Spacer(Modifier.width(8.dp))
+                Text("Play Store")
+            }
+        },
+        dismissButton = {
+            if (app.web != null) {
+                TextButton(onClick = { openWeb(ctx, app) }) {
+                    Icon(Icons.Filled.OpenInBrowser, null, modifier = Modifier.size(18.dp))
+                    Spacer(Modifier.width(8.dp))
+                    Text("BelsaVo Browser")
+                }
+            } else {
+                TextButton(onClick = { Nav.missing = null }) {
+                    Icon(Icons.Filled.Check, null, modifier = Modifier.size(18.dp))
+                    Spacer(Modifier.width(8.dp))
+                    Text("Tamam")
+                }
+            }
+        },
+    )
+}
+
+private fun openStore(ctx: Context, app: TileAction.App) {
+    // The dialog closes; with no package name, tapping Play Store does nothing else.
+    Nav.missing = null
+    app.packages.firstOrNull()?.let { pkg -> AppRepo.openStore(ctx, pkg) }
+}
+
+private fun openWeb(ctx: Context, app: TileAction.App) {
+    val url = app.web ?: return
+    // The web version opens in the in-app browser.
+    Nav.missing = null
+    Nav.openUrl(url)
+}
+
+// Walks the ContextWrapper chain up to the hosting activity, if there is one.
+private fun Context.findActivityOrNull(): Activity? {
+    var context = this
+    // Stops at the first Activity in the chain, or returns null once a context is not a
+    // ContextWrapper.
+    while (context !is Activity) {
+        if (context !is ContextWrapper) return null
+        context = context.baseContext
+    }
+    return context
 }

@@ -16,4 +16,5 @@ object Palette {
     val text = Color.White
     val sub = Color(0xFFB9C6DA)
     val dim = Color(0xFF8D98AE)
+    val card = Color.White.copy(alpha = 0.08f)
 }

@@ -9,7 +9,7 @@ private class VideoNextChannel(
     private val touchState: MutableIntState,
 ) : (() -> Unit) {
     /**
-     * Passes 1 to zapChannel, the counterpart of VideoPrevChannel's -1.
+     * Passes 1 to zap, the counterpart of VideoPrevChannel's -1.
      */
-    override fun invoke() { zapChannel(channels, indexState, touchState, 1) }
+    override fun invoke() { zap(channels, indexState, touchState, 1) }
 }

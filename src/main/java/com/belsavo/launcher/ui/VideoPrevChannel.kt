@@ -9,7 +9,7 @@ private class VideoPrevChannel(
     private val touchState: MutableIntState,
 ) : (() -> Unit) {
     /**
-     * Passes -1 to zapChannel; VideoNextChannel passes 1 with the same states.
+     * Passes -1 to zap; VideoNextChannel passes 1 with the same states.
      */
-    override fun invoke() { zapChannel(channels, indexState, touchState, -1) }
+    override fun invoke() { zap(channels, indexState, touchState, -1) }
 }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each edit of the list name exactly as typed.
  */
-private class AddIptvNameChanged(val name: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { name.value = it } }
+internal class AddIptvNameChanged(val name: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { name.value = it } }

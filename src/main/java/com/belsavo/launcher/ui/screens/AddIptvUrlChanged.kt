@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores raw text; trimming happens only when the add button is clicked.
  */
-private class AddIptvUrlChanged(val url: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { url.value = it } }
+internal class AddIptvUrlChanged(val url: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { url.value = it } }

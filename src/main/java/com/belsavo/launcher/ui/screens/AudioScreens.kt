@@ -1,5 +1,6 @@
 package com.belsavo.launcher.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
@@ -59,6 +60,10 @@ import kotlin.math.roundToInt
 
 // ─────────────────────────── Ekolayzır ───────────────────────────
 
+// EqualizerScreen's push(), hoisted under the names its fragments call.
+internal fun pushEqualizer() = Equalizers.updateAll()
+internal fun equalizerScreenPush() = Equalizers.updateAll()
+
 @Composable
 fun EqualizerScreen() {
     val ctx = LocalContext.current
@@ -76,13 +81,10 @@ fun EqualizerScreen() {
             Text(if (on) "Açık" else "Kapalı", color = Palette.sub, fontSize = fs(22))
             Switch(
                 checked = on,
-                onCheckedChange = { Prefs.eqEnabled.value = it; push() },
+                onCheckedChange = { Prefs.setEqEnabled(it); push() },
                 colors = SwitchDefaults.colors(checkedTrackColor = Palette.accent().first)
             )
-            PillButton("Sıfırla", Icons.Filled.RestartAlt, onClick = {
-                Prefs.eqBands = List(info?.bands ?: 0) { 0 }
-                push()
-            })
+            PillButton("Sıfırla", Icons.Filled.RestartAlt, onClick = EqualizerReset(info))
         }
     ) {
         // Returning here leaves the content empty, but the switch and reset actions stay visible.
@@ -94,7 +96,7 @@ fun EqualizerScreen() {
         if (Prefs.eqBands.size != info.bands) {
             // This runs during composition and replaces the saved levels with zeros whenever the
             // band count differs from the device's count.
-            Prefs.eqBands = List(info.bands) { 0 }
+            Prefs.setEqBands(List(info.bands) { 0 })
         }
 
         Column(Modifier.fillMaxSize()) {
@@ -162,13 +164,13 @@ fun EqualizerScreen() {
                     // Effect strengths are stored as raw ints in the range 0..max. Bass and
                     // surround go to 1000, and loudness goes to 1500.
                     Effect("Bas güçlendirme", Prefs.bassBoost.intValue, 1000, on) {
-                        Prefs.bassBoost.intValue = it; push()
+                        Prefs.setBass(it); push()
                     }
                     Effect("Çevresel ses (surround)", Prefs.virtualizer.intValue, 1000, on) {
-                        Prefs.virtualizer.intValue = it; push()
+                        Prefs.setVirtualizer(it); push()
                     }
                     Effect("Ses yükseltme", Prefs.loudness.intValue, 1500, on) {
-                        Prefs.loudness.intValue = it; push()
+                        Prefs.setLoudness(it); push()
                     }
                     Text(
                         "Ekolayzır BelsaVo'nın müzik, radyo, IPTV ve video oynatıcılarında çalışır.",
@@ -260,7 +262,7 @@ private fun freq(hz: Int): String =
     if (hz >= 1000) "%.1f kHz".format(hz / 1000f).replace(".0 ", " ") else "$hz Hz"
 
 /** Cihazdan gelen preset adını Türkçeleştirir. */
-private fun presetTr(name: String): String = when (name.lowercase()) {
+internal fun presetTr(name: String): String = when (name.lowercase()) {
     "normal" -> "Normal"; "classical" -> "Klasik"; "dance" -> "Dans"
     "flat" -> "Düz"; "folk" -> "Halk"; "heavy metal" -> "Metal"
     "hip hop" -> "Hip Hop"; "jazz" -> "Caz"; "pop" -> "Pop"; "rock" -> "Rock"
@@ -268,6 +270,13 @@ private fun presetTr(name: String): String = when (name.lowercase()) {
 }
 
 // ─────────────────────── Bluetooth ses gecikmesi (A/V sync) ───────────────────────
+
+// AvSyncScreen's change(ms), hoisted for its fragments.
+// The offset is stored before refresh runs, so the refresh sees the new offset.
+internal fun changeAvSync(ctx: Context, ms: Int) {
+    Prefs.setAvManual(ms)
+    AvSync.refresh(ctx)
+}
 
 @Composable
 fun AvSyncScreen() {
@@ -281,11 +290,7 @@ fun AvSyncScreen() {
     }
     val auto = Prefs.avAuto.value
 
-    // The offset is stored before refresh runs, so the refresh sees the new offset.
-    fun change(ms: Int) {
-        Prefs.avManual = ms
-        AvSync.refresh(ctx)
-    }
+    fun change(ms: Int) = changeAvSync(ctx, ms)
 
     ScreenFrame(
         title = "Bluetooth Ses Gecikmesi",

@@ -12,7 +12,7 @@ import com.belsavo.launcher.ui.Cell
 /**
  * Emits one grid cell per channel in shown and opens the player on the tapped one.
  */
-private class ChannelGridContent(private val shown: List<Channel>) : (LazyGridScope) -> Unit {
+internal class ChannelGridContent(private val shown: List<Channel>) : (LazyGridScope) -> Unit {
     override operator fun invoke(scope: LazyGridScope) {
             // Keys join position and url, so a url listed twice still gets distinct keys.
             scope.items(
@@ -23,11 +23,11 @@ private class ChannelGridContent(private val shown: List<Channel>) : (LazyGridSc
                 val c = shown[i]
                 // Passes the whole list and index so playback can step to neighbouring channels.
                 Cell(c.name, c.group,
-                    logoUrl = c.logo.ifBlank { null },
+                    url = c.logo.ifBlank { null },
                     fallback = painterResource(R.drawable.ic_iptv),
-                    logoSize = 96,
+                    imageSize = 96,
                     onClick = {
-                        Nav.setVideo(VideoRequest(c.url, c.name, shown, i, isIptv = true))
+                        Nav.video = VideoRequest(c.url, c.name, shown, i, live = true)
                     })
             }
     }

@@ -8,6 +8,6 @@ import com.belsavo.launcher.data.Channel
 /**
  * Adapts a per-channel span rule to the index-only form the grid asks for.
  */
-private class ChannelGridSpan(private val span: (LazyGridItemSpanScope, Int, Channel) -> GridItemSpan, private val items: List<Channel>) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
+internal class ChannelGridSpan(private val span: (LazyGridItemSpanScope, Int, Channel) -> GridItemSpan, private val items: List<Channel>) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override operator fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, index, items[index])
 }

@@ -17,49 +17,14 @@ import com.belsavo.launcher.ui.PillButton
 
 object ComposableSingletons {
 
-  // Nested so the JVM class is ComposableSingletons$SettingsScreensKt; holds the settings screen's shared composable lambdas.
-  object SettingsScreensKt {
-
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = @Composable {
-      DefaultMapsApp()
-    }
-
-    internal val `lambda-2`: @Composable () -> Unit = @Composable {
-      NotificationAccessNotice()
-    }
-
-    internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = @Composable {
-      NotificationPolicyNotice()
-    }
-
-    internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = @Composable {
-      HudSettings()
-    }
-
-    /**
-     * Receives an item index, as an indexed items block supplies it, and forwards it unchanged, so
-     * index 0 draws HudCameraSlot(0).
-     */
-    internal val `lambda-5`: @Composable LazyItemScope.(index: Int) -> Unit = @Composable {
-      HudCameraSlot(it)
-    }
-
-    internal val `lambda-6`: @Composable LazyItemScope.() -> Unit = @Composable {
-      MediaAppsSettings()
-    }
-
-    internal val `lambda-7`: @Composable LazyItemScope.() -> Unit = @Composable {
-      PlaybackSettings()
-    }
+  // Holds the settings screen's shared composable lambdas. Not named SettingsScreensKt: the Compose
+  // compiler already generates ComposableSingletons$SettingsScreensKt for SettingsScreens.kt.
+  object SettingsScreens {
 
     internal val `lambda-8`: @Composable () -> Unit = @Composable {
-      // Clicking opens Screen.BROWSE through Nav.go; the button only navigates and keeps no state
+      // Clicking opens Screen.BROWSER through Nav.go; the button only navigates and keeps no state
       // of its own.
-      PillButton("Aç", onClick = { Nav.go(Screen.BROWSE) })
-    }
-
-    internal val `lambda-9`: @Composable LazyItemScope.() -> Unit = @Composable {
-      PairingSettings()
+      PillButton("Aç", onClick = { Nav.go(Screen.BROWSER) })
     }
 
     internal val `lambda-10`: @Composable LazyItemScope.() -> Unit = @Composable {
@@ -77,7 +42,7 @@ object ComposableSingletons {
     internal val `lambda-13`: @Composable LazyItemScope.() -> Unit = @Composable {
       // `lambda-12` is read only when this body runs, after the whole object is initialized, so
       // the declaration order of the two does not matter.
-      SettingRow(title = "Ekolayzır", subtitle = "Hazır ayarlar, 5 bant, bas, çevresel ses", trailing = `lambda-12`)
+      SettingRow(title = "Ekolayzır", sub = "Hazır ayarlar, 5 bant, bas, çevresel ses", trailing = `lambda-12`)
     }
 
     internal val `lambda-14`: @Composable () -> Unit = @Composable {
@@ -85,7 +50,7 @@ object ComposableSingletons {
     }
 
     internal val `lambda-15`: @Composable LazyItemScope.() -> Unit = @Composable {
-      SettingRow(title = "Bluetooth ses gecikmesi", subtitle = "Ses ile görüntüyü eşitleyin (otomatik / manuel)", trailing = `lambda-14`)
+      SettingRow(title = "Bluetooth ses gecikmesi", sub = "Ses ile görüntüyü eşitleyin (otomatik / manuel)", trailing = `lambda-14`)
     }
 
     internal val `lambda-16`: @Composable LazyItemScope.() -> Unit = @Composable {
@@ -112,10 +77,6 @@ object ComposableSingletons {
 
     internal val `lambda-21`: @Composable () -> Unit = @Composable {
       Switch(checked = false, onCheckedChange = null)
-    }
-
-    internal val `lambda-22`: @Composable LazyItemScope.() -> Unit = @Composable {
-      DisplaySettings()
     }
 
     internal val `lambda-23`: @Composable () -> Unit = @Composable {

@@ -7,6 +7,6 @@ import com.belsavo.launcher.media.AvSync
 internal class DisableAvAutoSync(private val ctx: Context) : () -> Unit {
     override fun invoke() {
         // Only auto is switched off; the stored manual offset is left unchanged.
-        Prefs.avAuto = false; AvSync.refresh(ctx)
+        Prefs.setAvAuto(false); AvSync.refresh(ctx)
     }
 }

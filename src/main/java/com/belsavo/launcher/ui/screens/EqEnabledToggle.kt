@@ -5,6 +5,6 @@ import com.belsavo.launcher.data.Prefs
 internal object EqEnabledToggle : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // The flag is written before pushEqualizer, so the push follows the update.
-        Prefs.eqEnabled = it; pushEqualizer()
+        Prefs.setEqEnabled(it); pushEqualizer()
     }
 }

@@ -10,8 +10,8 @@ internal class EqualizerBandChange(private val info: Equalizers.Info, private va
         // Maps t from 0..1 linearly onto minMb..maxMb; for example, -1500..1500 at t=0.5 gives 0.
         val mb = (info.minMb + t * (info.maxMb - info.minMb)).roundToInt()
         // Editing one band drops the selected preset.
-        Prefs.eqPreset = -1
-        Prefs.eqBands = Prefs.eqBands.toMutableList().also { it[band] = mb }
+        Prefs.setEqPreset(-1)
+        Prefs.setEqBands(Prefs.eqBands.toMutableList().also { it[band] = mb })
         equalizerScreenPush()
     }
 }

@@ -6,7 +6,7 @@ import com.belsavo.launcher.data.Prefs
 internal object EqualizerBassChange : (Int) -> Unit {
     override fun invoke(it: Int) {
         // The bass value is stored as given, with no range check here.
-        Prefs.bass = it
+        Prefs.setBass(it)
         equalizerScreenPush()
     }
 }

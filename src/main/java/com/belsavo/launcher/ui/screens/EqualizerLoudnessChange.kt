@@ -6,7 +6,7 @@ import com.belsavo.launcher.data.Prefs
 internal object EqualizerLoudnessChange : (Int) -> Unit {
     override fun invoke(it: Int) {
         // The loudness value is stored as given, with no range check here.
-        Prefs.loudness = it
+        Prefs.setLoudness(it)
         equalizerScreenPush()
     }
 }

@@ -18,7 +18,7 @@ internal class EqualizerPresetsContent(private val info: Equalizers.Info, privat
         it.item {
             // -1 marks the custom preset, and picking it also turns the equalizer on.
             PillButton("Özel", Icons.Filled.Tune, selected = Prefs.eqPreset.intValue < 0, onClick = {
-                Prefs.setEqPreset(-1); Prefs.eqEnabled = true; pushEqualizer()
+                Prefs.setEqPreset(-1); Prefs.setEqEnabled(true); pushEqualizer()
             })
         }
         // Preset levels are stored only when their count equals info.bands. Otherwise the old
@@ -28,10 +28,10 @@ internal class EqualizerPresetsContent(private val info: Equalizers.Info, privat
                 presetTr(info.presets[i]),
                 selected = Prefs.eqPreset.intValue == i,
                 onClick = {
-                    Prefs.setEqPreset(i); Prefs.eqEnabled = true
+                    Prefs.setEqPreset(i); Prefs.setEqEnabled(true)
                     Equalizers.presetLevels(ctx, i)
                         .takeIf { l -> l.size == info.bands }
-                        ?.let { Prefs.eqBands = it }
+                        ?.let { Prefs.setEqBands(it) }
                     pushEqualizer()
                 })
         }

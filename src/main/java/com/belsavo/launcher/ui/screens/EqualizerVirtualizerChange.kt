@@ -6,7 +6,7 @@ import com.belsavo.launcher.data.Prefs
 internal object EqualizerVirtualizerChange : (Int) -> Unit {
     override fun invoke(it: Int) {
         // The virtualizer value is stored as given, with no range check here.
-        Prefs.virtualizer = it
+        Prefs.setVirtualizer(it)
         equalizerScreenPush()
     }
 }

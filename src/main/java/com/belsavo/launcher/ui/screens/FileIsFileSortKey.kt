@@ -5,6 +5,6 @@ import java.io.File
 /**
  * false sorts before true, so directories come before files.
  */
-private object FileIsFileSortKey : (File) -> Comparable<*> {
+internal object FileIsFileSortKey : (File) -> Comparable<*> {
     override fun invoke(f: File) = !f.isDirectory
 }

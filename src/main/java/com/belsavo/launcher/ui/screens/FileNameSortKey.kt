@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Lowercased so ordering ignores case, and "Music" ties with "music".
  */
-private object FileNameSortKey : (File) -> Comparable<*> {
+internal object FileNameSortKey : (File) -> Comparable<*> {
     override fun invoke(f: File) = f.name.lowercase()
 }

@@ -21,13 +21,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.belsavo.launcher.ui.clickable
+import com.belsavo.launcher.ui.fs
 import java.io.File
 
 /**
  * Each row is keyed by absolute path so row state follows the file when the list changes. Two
  * entries with the same path would give duplicate keys, which the lazy list rejects.
  */
-private fun LazyListScope.FilesScreenListContent(
+internal fun LazyListScope.FilesScreenListContent(
     files: List<File>,
     ctx: Context,
     path: MutableState<String>
@@ -46,8 +47,8 @@ private fun LazyListScope.FilesScreenListContent(
                     .background(Color.White.copy(alpha = 0.04f))
                     .clickable {
                         // A directory tap only moves the browsing path. Any other entry is handed
-                        // to FileOpener.
-                        if (f.isDirectory) path.value = f.absolutePath else FileOpener.open(ctx, f)
+                        // to openExternally.
+                        if (f.isDirectory) path.value = f.absolutePath else openExternally(ctx, f)
                     }
                     .padding(horizontal = 14.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -55,7 +56,7 @@ private fun LazyListScope.FilesScreenListContent(
             // Capped at 44dp so the icon cannot crowd out the name column.
             Text(
                 if (f.isDirectory) "📁" else "📄",
-                fontSize = fontSp(20),
+                fontSize = fs(20),
                 modifier = Modifier.widthIn(max = 44.dp),
             )
             Spacer(Modifier.width(10.dp))
@@ -63,7 +64,7 @@ private fun LazyListScope.FilesScreenListContent(
                 Text(
                     f.name,
                     color = Color.White,
-                    fontSize = fontSp(15),
+                    fontSize = fs(15),
                     fontWeight = FontWeight.Medium,
                 )
                 // Integer division rounds down. For example, 1500 bytes shows "1 KB" and anything
@@ -71,7 +72,7 @@ private fun LazyListScope.FilesScreenListContent(
                 Text(
                     if (f.isDirectory) "Klasör" else "${f.length() / 1024} KB",
                     color = Color(0xFF98A3B3),
-                    fontSize = fontSp(12),
+                    fontSize = fs(12),
                 )
             }
         }

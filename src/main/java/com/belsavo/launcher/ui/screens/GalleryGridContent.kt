@@ -19,7 +19,7 @@ import com.belsavo.launcher.ui.u
 /**
  * Cells are keyed by the Uri string, so the list must not repeat a Uri or keys collide.
  */
-private class GalleryGridContent(
+internal class GalleryGridContent(
     private val list: List<Uri>
 ) : (LazyGridScope) -> Unit {
     /**

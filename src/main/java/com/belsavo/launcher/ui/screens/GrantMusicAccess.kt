@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets true; nothing here sets access back to false.
  */
-private class GrantMusicAccess(private val granted: MutableState<Boolean>) : () -> Unit {
+internal class GrantMusicAccess(private val granted: MutableState<Boolean>) : () -> Unit {
     override operator fun invoke() {
         granted.value = true
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clearing the pending index dismisses the confirm without removing anything.
  */
-private class IptvDeleteCancel(private val deleting: MutableState<Int?>) : () -> Unit {
+internal class IptvDeleteCancel(private val deleting: MutableState<Int?>) : () -> Unit {
     override operator fun invoke() {
         deleting.value = null
     }

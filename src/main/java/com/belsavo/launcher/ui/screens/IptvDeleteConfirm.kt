@@ -7,7 +7,7 @@ import com.belsavo.launcher.data.Prefs
 /**
  * Deletes a saved IPTV list once the user confirms.
  */
-private class IptvDeleteConfirm(private val index: Int, private val deleting: MutableState<Int?>) : () -> Unit {
+internal class IptvDeleteConfirm(private val index: Int, private val deleting: MutableState<Int?>) : () -> Unit {
     override operator fun invoke() {
             // deleting is one above the Prefs position: 1 removes entry 0.
             Prefs.removeIptvList(index - 1); deleting.value = null

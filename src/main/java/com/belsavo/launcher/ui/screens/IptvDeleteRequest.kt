@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Index 0 is never marked for deletion; only positive indices set deleting.
  */
-private class IptvDeleteRequest(val deleting: MutableState<Int>, val i: Int) : () -> Unit { override fun invoke() { if (i > 0) deleting.value = i } }
+internal class IptvDeleteRequest(val deleting: MutableState<Int?>, val i: Int) : () -> Unit { override fun invoke() { if (i > 0) deleting.value = i } }

@@ -3,7 +3,7 @@ package com.belsavo.launcher.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object IptvGroupStateInit : () -> MutableState<String> {
+internal object IptvGroupStateInit : () -> MutableState<String> {
     /**
      * Group filter starts on the "Tümü" label.
      */

@@ -29,10 +29,10 @@ import com.belsavo.launcher.ui.u
  * is drawn highlighted.
  */
 internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
-    private val deleting: MutableState<Int>
+    private val deleting: MutableState<Int?>
     private val sel: Int
 
-    constructor(sel: Int, deleting: MutableState<Int>) {
+    constructor(sel: Int, deleting: MutableState<Int?>) {
         this.sel = sel
         this.deleting = deleting
     }
@@ -45,11 +45,9 @@ internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
             // Every entry has the same height and corner radius, and only the fill differs, so
             // switching the selection does not change the row's layout.
             Row(
-                tap(
-                    if (l == sel) accentFill(
-                        Modifier.height(u(56)),
+                (if (l == sel) Modifier.height(u(56)).accentFill(
                         u(16)
-                    ) else glass(Modifier.height(u(56)), u(16)), {
+                    ) else Modifier.height(u(56)).glass(u(16))).tap({
                         IptvListsRowContent.requestDelete(deleting, l)
                     }) { IptvListsRowContent.select(l) }
                     .padding(horizontal = u(20)),
@@ -75,14 +73,14 @@ internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
     }
 
     companion object {
-        private fun requestDelete(deleting: MutableState<Int>, l: Int) {
+        private fun requestDelete(deleting: MutableState<Int?>, l: Int) {
             // Index 0 can never be put into deleting, so it is always kept; any other index is
             // stored as the pending value.
             if (l != 0) deleting.value = l
         }
 
         private fun select(l: Int) {
-            iptvSelectAction(l)
+            IptvSelect(l)()
         }
     }
 }

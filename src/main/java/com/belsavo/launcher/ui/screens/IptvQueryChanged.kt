@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the search text exactly as typed, without trimming.
  */
-private class IptvQueryChanged(val query: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { query.value = it } }
+internal class IptvQueryChanged(val query: MutableState<String>) : (String) -> Unit { override fun invoke(it: String) { query.value = it } }

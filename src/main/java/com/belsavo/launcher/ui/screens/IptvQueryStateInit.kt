@@ -3,7 +3,7 @@ package com.belsavo.launcher.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object IptvQueryStateInit : () -> MutableState<String> {
+internal object IptvQueryStateInit : () -> MutableState<String> {
     /**
      * Search starts empty, so no query is applied at first.
      */

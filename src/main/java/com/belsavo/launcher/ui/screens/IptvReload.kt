@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Each call raises the counter by one, so readers of it see a change.
  */
-private class IptvReload(val reload: MutableIntState) : () -> Unit { override fun invoke() { reload.intValue = reload.intValue + 1 } }
+internal class IptvReload(val reload: MutableIntState) : () -> Unit { override fun invoke() { reload.intValue = reload.intValue + 1 } }

@@ -5,4 +5,4 @@ import com.belsavo.launcher.data.Prefs
 /**
  * The captured index is passed unchanged to Prefs.selectIptv when clicked.
  */
-private class IptvSelect(val i: Int) : () -> Unit { override fun invoke() { Prefs.selectIptv(i) } }
+internal class IptvSelect(val i: Int) : () -> Unit { override fun invoke() { Prefs.selectIptv(i) } }

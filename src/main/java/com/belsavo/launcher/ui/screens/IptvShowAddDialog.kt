@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Setting the flag true shows the add dialog; this never clears it.
  */
-private class IptvShowAddDialog(val adding: MutableState<Boolean>) : () -> Unit { override fun invoke() { adding.value = true } }
+internal class IptvShowAddDialog(val adding: MutableState<Boolean>) : () -> Unit { override fun invoke() { adding.value = true } }

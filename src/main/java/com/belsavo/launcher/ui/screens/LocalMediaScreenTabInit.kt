@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import androidx.compose.runtime.mutableIntStateOf
 
-private object LocalMediaScreenTabInit : () -> androidx.compose.runtime.MutableIntState {
+internal object LocalMediaScreenTabInit : () -> androidx.compose.runtime.MutableIntState {
     /**
      * The local media screen opens on tab 0.
      */

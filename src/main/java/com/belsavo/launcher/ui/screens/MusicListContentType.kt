@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import com.belsavo.launcher.data.LocalItem
 
-private class MusicListContentType(private val items: List<LocalItem>) : (Int) -> Any? {
+internal class MusicListContentType(private val items: List<LocalItem>) : (Int) -> Any? {
     // Looks the item up, but rows carry no content type.
     override operator fun invoke(index: Int): Any? = items[index].let { null }
 }

@@ -10,9 +10,9 @@ import com.belsavo.launcher.media.AudioPlayer
 class MusicListItemContent(
     private val items: List<LocalItem>,
     private val m: List<LocalItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val t = items[i]
         // The row is highlighted only when the player's current id is "local:" plus this track's
         // id; clicks get list m and index i.
@@ -23,7 +23,7 @@ class MusicListItemContent(
             AudioPlayer.currentId.value == "local:" + t.id,
             R.drawable.ic_music,
             t.uri,
-            MusicListClick(m, i),
+            PlayMusicListFrom(m, i),
         )
     }
 }

@@ -9,9 +9,9 @@ internal class MusicListItems(private val m: List<LocalItem>) : (LazyListScope) 
         // One entry per track; keys, content types and row content all index into the same list.
         lazyColumn.items(
             list.size,
-            key = MusicListKeyed(MusicListKey, list),
-            contentType = MusicListTypes(list),
-            itemContent = MusicListItemContent(list, m),
+            key = MusicListKeyAt(MusicListKey, list),
+            contentType = MusicListContentType(list),
+            itemContent = { i -> MusicListItemContent(list, m)(this, i) },
         )
     }
 }

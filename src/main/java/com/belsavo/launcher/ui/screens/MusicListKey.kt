@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import com.belsavo.launcher.data.LocalItem
 
-internal object MusicListKey : (Int, LocalItem) -> Any? {
+internal object MusicListKey : (Int, LocalItem) -> Any {
     /**
      * Keys ignore position, so a row keeps its state when the list reorders.
      */

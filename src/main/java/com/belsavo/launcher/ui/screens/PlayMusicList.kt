@@ -6,7 +6,7 @@ import com.belsavo.launcher.data.Screen
 import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.MediaLibrary
 
-private class PlayMusicList(private val items: List<LocalItem>) : () -> Unit {
+internal class PlayMusicList(private val items: List<LocalItem>) : () -> Unit {
     override operator fun invoke() {
         // Playback always starts at the first item, in list order.
         AudioPlayer.play(items.map { MediaLibrary.local(it) }, 0)

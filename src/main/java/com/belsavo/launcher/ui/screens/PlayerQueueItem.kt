@@ -42,7 +42,7 @@ internal fun LazyItemScope.PlayerQueueItem(i: Int, items: List<QueueEntry>) {
     if (selected) row = row.accentFill(16.u(), Palette.accent())
     row = row
         .clip(RoundedCornerShape(16.u()))
-        .clickable(remember(i) { { AudioPlayer.playAt(i) } })
+        .clickable(remember(i) { { AudioPlayer.jumpTo(i) } })
         .padding(horizontal = 14.u())
     Row(row, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
         // The icon and the number are both 32 units wide, so titles line up on every row.

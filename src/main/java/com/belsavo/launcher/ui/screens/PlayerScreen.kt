@@ -94,7 +94,7 @@ fun PlayerScreen() {
             kotlinx.coroutines.delay(500)
         }
     }
-    ScreenFrame("Şimdi Çalıyor", back = true, {}) {
+    ScreenFrame("Şimdi Çalıyor", tall = true, {}) {
         if (!AudioPlayer.hasMedia.value) {
             Empty("Şu an çalan bir şey yok.") {}
         } else {
@@ -192,10 +192,10 @@ fun PlayerScreen() {
                                 // Kontroller
                                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                                     Ctrl(Icons.Filled.Shuffle, 56, active = AudioPlayer.shuffle.value, label = "Karışık") {
-                                        AudioPlayer.shuffle.value = !AudioPlayer.shuffle.value
+                                        AudioPlayer.toggleShuffle()
                                     }
                                     Spacer(Modifier.width(u(30)))
-                                    Ctrl(Icons.Filled.SkipPrevious, 84, label = "Önceki") { AudioPlayer.playPrevious() }
+                                    Ctrl(Icons.Filled.SkipPrevious, 84, label = "Önceki") { AudioPlayer.previous() }
                                     Spacer(Modifier.width(u(30)))
                                     Box(
                                         Modifier
@@ -203,7 +203,7 @@ fun PlayerScreen() {
                                             .shadow(u(24), CircleShape, ambientColor = Palette.neon, spotColor = Palette.neon)
                                             .accentFill(u(61), Palette.accent())
                                             .clip(CircleShape)
-                                            .clickable { AudioPlayer.tapPlay() },
+                                            .clickable { AudioPlayer.toggle() },
                                         contentAlignment = Alignment.Center
                                     ) {
                                         Icon(
@@ -212,12 +212,12 @@ fun PlayerScreen() {
                                         )
                                     }
                                     Spacer(Modifier.width(u(30)))
-                                    Ctrl(Icons.Filled.SkipNext, 84, label = "Sonraki") { AudioPlayer.playNext() }
+                                    Ctrl(Icons.Filled.SkipNext, 84, label = "Sonraki") { AudioPlayer.next() }
                                     Spacer(Modifier.width(u(30)))
                                     Ctrl(
                                         if (AudioPlayer.repeat.intValue == 1) Icons.Filled.RepeatOne else Icons.Filled.Repeat,
                                         56, active = AudioPlayer.repeat.intValue != 0, label = "Tekrar"
-                                    ) { AudioPlayer.repeat.intValue = (AudioPlayer.repeat.intValue + 1) % 3 }
+                                    ) { AudioPlayer.cycleRepeat() }
                                 }
                             }
                         }
@@ -259,7 +259,7 @@ fun PlayerScreen() {
                                                 .fillMaxWidth()
                                                 .clip(RoundedCornerShape(u(14)))
                                                 .background(if (active) Palette.neon.copy(alpha = 0.25f) else Palette.card)
-                                                .clickable { AudioPlayer.playIndex(i) }
+                                                .clickable { AudioPlayer.jumpTo(i) }
                                                 .padding(horizontal = u(14), vertical = u(12)),
                                             verticalAlignment = Alignment.CenterVertically
                                         ) {

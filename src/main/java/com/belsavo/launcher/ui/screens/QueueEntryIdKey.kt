@@ -4,7 +4,7 @@ import com.belsavo.launcher.media.QueueEntry
 
 private object QueueEntryIdKey : (Int, QueueEntry) -> Long {
     /**
-     * The key is position plus id, e.g. index 2 with id 40 gives 42.
+     * The key is the position: ids are strings and the same entry may be queued twice.
      */
-    override fun invoke(index: Int, item: QueueEntry): Long = index + item.id
+    override fun invoke(index: Int, item: QueueEntry): Long = index.toLong()
 }

@@ -20,16 +20,15 @@ internal class RadioGridContent(
         // playing only for "radio:" plus its id.
         lazyGrid.itemsIndexed(
             items = stations,
-            key = RadioGridItemKey,
+            key = RadioStationKey,
         ) { index, s ->
             Cell(
-                title = s.name,
-                subtitle = s.tags.split(',').firstOrNull()?.takeIf { it.isNotBlank() } ?: "Radyo",
-                faviconUrl = s.favicon.takeIf { it.isNotBlank() },
-                fallbackIcon = painterResource(R.drawable.ic_radio),
-                isPlaying = AudioPlayer.currentId.value == "radio:${s.id}",
-                delayOrder = 100,
-                onClick = RadioStationClick(stations, index),
+                label = s.name,
+                sub = s.tags.split(',').firstOrNull()?.takeIf { it.isNotBlank() } ?: "Radyo",
+                url = s.favicon.takeIf { it.isNotBlank() },
+                fallback = painterResource(R.drawable.ic_radio),
+                highlighted = AudioPlayer.currentId.value == "radio:${s.id}",
+                onClick = RadioPlayAll(stations, index),
             )
         }
     }

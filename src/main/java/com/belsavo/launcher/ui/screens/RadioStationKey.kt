@@ -4,7 +4,7 @@ import com.belsavo.launcher.data.Station
 
 internal object RadioStationKey : (Int, Station) -> Any {
     /**
-     * Position and id are added, e.g. index 2 with id 40 gives key 42.
+     * Position and id are joined, e.g. index 2 with id "40" gives key "2:40".
      */
-    override fun invoke(i: Int, s: Station) = i + s.id
+    override fun invoke(i: Int, s: Station) = "$i:${s.id}"
 }

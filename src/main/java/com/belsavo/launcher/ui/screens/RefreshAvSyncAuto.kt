@@ -12,7 +12,7 @@ internal class RefreshAvSyncAuto(
     override fun invoke() {
         // Auto mode zeroes the manual offset, then refreshes before reading the estimate into
         // estState.
-        Prefs.avAuto = true; Prefs.avManual = 0
+        Prefs.setAvAuto(true); Prefs.setAvManual(0)
         AvSync.refresh(ctx)
         estState.value = AvSync.estimate(ctx)
     }

@@ -75,14 +75,14 @@ fun SearchScreen() {
             // below.
             SearchField(q, { q = it }, "YouTube, web ya da BelsaVoPro'da ara…",
                 Modifier.fillMaxWidth().focusRequester(focus),
-                onSearch = { if (q.isNotBlank()) { Nav.setYoutubeUrl("https://m.youtube.com/results?search_query=" + q.encU()); Nav.go(Screen.YOUTUBE) } })
+                onSearch = { if (q.isNotBlank()) { Nav.youtubeUrl = "https://m.youtube.com/results?search_query=" + q.encU(); Nav.go(Screen.YOUTUBE) } })
             Spacer(Modifier.height(u(16)))
             if (q.isNotBlank()) {
                 Row(horizontalArrangement = Arrangement.spacedBy(u(14)), verticalAlignment = Alignment.Top) {
-                    PillButton("YouTube'da ara", Icons.Filled.SmartDisplay, accent = true) { Nav.setYoutubeUrl("https://m.youtube.com/results?search_query=" + q.encU()); Nav.go(Screen.YOUTUBE) }
+                    PillButton("YouTube'da ara", Icons.Filled.SmartDisplay, accent = true) { Nav.youtubeUrl = "https://m.youtube.com/results?search_query=" + q.encU(); Nav.go(Screen.YOUTUBE) }
                     PillButton("Web'de ara", Icons.Filled.Language) { Nav.openUrl("https://www.google.com/search?q=" + q.encU()) }
                     // The radio query is passed trimmed but not URL-encoded.
-                    PillButton("Radyo ara", Icons.Filled.Radio) { Nav.setRadioQuery(q.trim()); Nav.go(Screen.RADIO) }
+                    PillButton("Radyo ara", Icons.Filled.Radio) { Nav.radioQuery = q.trim(); Nav.go(Screen.RADIO) }
                 }
                 Spacer(Modifier.height(u(16)))
             }

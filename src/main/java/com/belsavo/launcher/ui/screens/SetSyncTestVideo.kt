@@ -7,11 +7,10 @@ import com.belsavo.launcher.data.VideoRequest
 internal class SetSyncTestVideo(private val ctx: Context) : () -> Unit {
     override fun invoke() {
         // Builds an android.resource URI for raw/sync_test inside this app's own package.
-        Nav.setVideo(
+        Nav.video =
             VideoRequest(
                 "android.resource://" + ctx.getPackageName() + "/raw/sync_test",
                 "Ses / görüntü senkron testi"
             )
-        )
     }
 }

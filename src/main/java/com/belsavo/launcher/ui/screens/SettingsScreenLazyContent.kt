@@ -16,42 +16,28 @@ import com.belsavo.launcher.ui.u
  */
 internal val SettingsScreenLazyContent: LazyListScope.(Context, androidx.compose.runtime.MutableState<String>) -> Unit =
     { ctx, city ->
-        item { HeadUnitCard() }
-        item { UpdateCard() }
-
         // ── Sistem ──
-        item { SectionHeader("Sistem") }
-        item { BelsaVoCard() }
-        item { BrightnessRow() }
-        item { ThemeRow() }
-        item { ScaleRow() }
+        item { Section("Sistem") }
+        item(content = SettingsScreensLambda17.invoke)
+        item { SettingsThemeRow() }
+        item { SettingsScreenSizeRow() }
 
         // ── Ses & Müzik ──
-        item { SectionHeader("Ses & Müzik") }
-        item { SpeakCard() }
-        item { VoiceCard() }
-        item { MusicCard() }
-        item { SearchCard(ctx) }
-        item { BTDeviceCard(ctx) }
-        item { BTScanCard(ctx) }
+        item { Section("Ses & Müzik") }
         // Only offered when not running inside another app
         if (!AudioPlayer.inApp) {
-            // The label is recomputed on each composition, but tapping always opens the chooser,
-            // even when already the default.
-            item { SettingRow("Varsayılan ana ekran yap", "Teyp açıldığında ve Ana Sayfa tuşunda BelsaVoPro açılsın") { com.belsavo.launcher.ui.PillButton(if (ctx.isDefaultHome()) "Zaten ayarlı" else "Ana ekran yap") { ctx.showHomeChooser() } } }
+            // Opens the system's default-home choice.
+            item { SettingRow("Varsayılan ana ekran yap", "Teyp açıldığında ve Ana Sayfa tuşunda BelsaVoPro açılsın") { SetupButtonContent(ctx).invoke() } }
         }
-        item { CarCard() }
 
         // ── Hava Durumu ──
-        item { SectionHeader("Hava Durumu") }
+        item { Section("Hava Durumu") }
         item {
             SettingRow("Hava durumu şehri", "Boş bırakılırsa konumdan bulunur (yoksa İstanbul)") {
                 // Both save paths store the same trimmed text, so whitespace-only input is saved
                 // as an empty city.
-                com.belsavo.launcher.ui.SearchField(city.value, { city.value = it }, "Şehir", Modifier.width(u(360)), { Prefs.city = city.value.trim() })
-                Spacer(Modifier.width(u(10))); com.belsavo.launcher.ui.PillButton("Kaydet") { Prefs.city = city.value.trim() }
+                com.belsavo.launcher.ui.SearchField(city.value, { city.value = it }, "Şehir", Modifier.width(u(360)), { Prefs.setCity(city.value.trim()) })
+                Spacer(Modifier.width(u(10))); com.belsavo.launcher.ui.PillButton("Kaydet") { Prefs.setCity(city.value.trim()) }
             }
         }
-        item { LogsCard() }
-        item { ResetCard() }
     }

@@ -88,6 +88,11 @@ private const val PAY_IBAN = "TR00 0000 0000 0000 0000 0000 00"
 private const val PAY_NAME = "A. Örnek"
 private const val PAY_BANK = "Vakıfbank"
 
+// Opens a system settings screen by its intent action (SettingsScreen's open, hoisted for the
+// setting items).
+internal fun openSettingsScreen(ctx: Context, action: String): Boolean =
+    AppRepo.openIntent(ctx, Intent(action))
+
 @Composable
 fun SettingsScreen() {
     val ctx = LocalContext.current
@@ -96,9 +101,7 @@ fun SettingsScreen() {
     // it.
     var city by remember { mutableStateOf(Prefs.city.value) }
 
-    // Opens a system settings screen by its intent action.
-    fun open(action: String): Boolean =
-        AppRepo.openIntent(ctx, Intent(action))
+    fun open(action: String): Boolean = openSettingsScreen(ctx, action)
 
     // Each row's button calls open with a Settings action constant, and the Boolean returned by
     // AppRepo.openIntent is ignored by every button.
@@ -111,6 +114,7 @@ fun SettingsScreen() {
             item { SettingRow("Konum", "GPS ayarları") { PillButton("GPS") { open(Settings.ACTION_LOCATION_SOURCE_SETTINGS) } } }
             item { SettingRow("Yedek", "Android yedek araçlarına git") { PillButton("Yedek ve sıfırla") { open(Settings.ACTION_PRIVACY_SETTINGS) } } }
             item { SettingRow("Lansman", "Uygulama açma ayarları") { PillButton("Uygulamalar") { open(Settings.ACTION_APPLICATION_SETTINGS) } } }
+            item { SettingRow("Varsayılan ana ekran yap", "Teyp açıldığında ve Ana Sayfa tuşunda BelsaVoPro açılsın") { SetupButtonContent(ctx).invoke() } }
             item { Section("Tema") }
             item { Text("Arka plan", color = Palette.sub, fontSize = fs(17), fontWeight = FontWeight.Medium, modifier = Modifier.padding(start = u(6), bottom = u(6))) }
             item {
@@ -123,6 +127,10 @@ fun SettingsScreen() {
                     items(Themes.all.indices.toList()) { i -> ThemeCard(i) }
                 }
             }
+            item { SettingsScreenSizeHeader() }
+            item { SettingsScreenSizeSetting() }
+            item { SettingsScreenSizeRow() }
+            item(content = SettingsScreensLambda11.invoke)
             item {
                 SettingRow("İçerik şehri", "Hava durumu için şehir") {
                     // The city is saved only when SearchField fires onSearch; a value that is
@@ -131,6 +139,9 @@ fun SettingsScreen() {
                     SearchField(city, { city = it }, "Şehir", modifier = Modifier.width(u(320)), onSearch = { Prefs.setCity(city) })
                 }
             }
+            item(content = SettingsScreensLambda13.invoke)
+            item(content = SettingsScreensLambda17.invoke)
+            item(content = SettingsScreensLambda15.invoke)
         }
     }
 }
@@ -139,10 +150,10 @@ fun SettingsScreen() {
  * Group header; the larger top padding separates it from the previous group's last row.
  */
 @Composable
-private fun Section(title: String) = Text(title, color = Palette.accentLight, fontSize = fs(24), fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = u(14), bottom = u(4)))
+internal fun Section(title: String) = Text(title, color = Palette.accentLight(), fontSize = fs(24), fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = u(14), bottom = u(4)))
 
 @Composable
-private fun SettingRow(title: String, sub: String? = null, trailing: @Composable () -> Unit) {
+internal fun SettingRow(title: String, sub: String? = null, trailing: @Composable () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().glass(u(16), 0.6f).padding(horizontal = u(20), vertical = u(14)),
         verticalAlignment = Alignment.CenterVertically
@@ -161,7 +172,7 @@ private fun SettingRow(title: String, sub: String? = null, trailing: @Composable
 
 // Theme preview: header-style banner (gradient + glossy accent bars) + name + check.
 @Composable
-private fun ThemeCard(i: Int) {
+internal fun ThemeCard(i: Int) {
     val t = Themes.all[i]
     // Reading intValue during composition subscribes this card, so the border and check mark
     // update on every card when the selected index changes.
@@ -218,7 +229,7 @@ private fun ThemeCard(i: Int) {
  * alternative with the customer's device code, and the support channel.
  */
 @Composable
-private fun ProOffer() {
+internal fun ProOffer() {
     val ctx = LocalContext.current
     // remember keeps the device code for as long as the offer stays composed, so
     // License.deviceCode is not called on every recomposition.
@@ -301,13 +312,13 @@ private fun ProOffer() {
 }
 
 @Composable
-private fun LicenseForm(onDone: () -> Unit = {}) {
+internal fun LicenseForm(onDone: () -> Unit = {}) {
     val ctx = LocalContext.current
     // key holds the typed license key, msg the last error shown in red, and busy whether an
     // activation request is still pending.
     var key by remember { mutableStateOf("") }
-    var msg by remember { mutableStateOf<String?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    val msgS = remember { mutableStateOf<String?>(null) }; var msg by msgS
+    val busyS = remember { mutableStateOf(false) }; var busy by busyS
     Column(
         verticalArrangement = Arrangement.spacedBy(u(16)),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -321,16 +332,7 @@ private fun LicenseForm(onDone: () -> Unit = {}) {
         PillButton(if (busy) "Doğrulanıyor…" else "Etkinleştir", icon = Icons.Filled.LockOpen, primary = true, onClick = {
             if (busy) return@PillButton
             busy = true; msg = null
-            License.activate(ctx, key) { r ->
-                when (r) {
-                    is License.Result.Ok -> { License.applyProState(ctx, r.pro); onDone() }
-                    is License.Result.Fail -> msg = r.reason
-                    is License.Result.Error -> msg = r.reason
-                }
-                // busy is cleared after every result kind, so the button works again after Fail or
-                // Error; on Ok, onDone runs first, before busy is reset.
-                busy = false
-            }
+            License.activate(ctx, key, LicenseResultHandler(ctx, onDone, busyS, msgS))
         })
         // The error line is composed only while msg is non-null, so it takes no space until a
         // failure occurs.
@@ -344,9 +346,8 @@ private fun LicenseForm(onDone: () -> Unit = {}) {
 @Composable
 fun LicenseScreen() {
     ScreenFrame(title = "Lisans") {
-        // Uses the default empty onDone, so a successful activation here only applies the pro
-        // state and the screen stays put.
-        LicenseForm()
+        // Trial time left, the Pro offer and the key form; an activated licence shows its status.
+        SettingsScreensLambda16.invoke()
     }
 }
 
@@ -376,7 +377,7 @@ fun LicenseGate() {
             Spacer(Modifier.height(u(8)))
             ProOffer()
             // No onDone is passed, so the gate does not dismiss itself; after success, only
-            // License.applyProState changes anything.
+            // License.activate's state change does.
             LicenseForm()
         }
     }

@@ -8,6 +8,6 @@ internal object SettingsScreensLambda15 {
      * The version text is a literal here and does not follow build metadata.
      */
     @JvmField val invoke: @Composable LazyItemScope.() -> Unit = {
-            SettingRow("BelsaVoPro", "Sürüm 1.0.80", SettingsScreensSingletons.lambda21.value)
+            SettingRow("BelsaVoPro", "Sürüm 1.0.80", SettingsScreensLambda14.invoke)
         }
 }

@@ -14,7 +14,7 @@ internal object SettingsScreensLambda17 {
                 SettingRow(
                     if (License.activated.value) "BelsaVoPro – ömür boyu lisanslı" else "Deneme sürümü",
                     if (License.activated.value) "Tüm özellikler sınırsız açık" else "Kalan süre: ${License.remainingText()}",
-                    SettingsScreensSingletons.lambda2.value
+                    SettingsScreensLambda12.invoke
                 )
             }
 }

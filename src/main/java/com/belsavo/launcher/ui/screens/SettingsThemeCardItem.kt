@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 @Composable
 fun LazyItemScope.SettingsThemeCardItem(index: Int) {
     ThemeCard(
-        index = index
+        i = index
     )
 }

@@ -40,7 +40,7 @@ internal class VideoGridContent(
         lazyGrid.itemsIndexed(items = videos, key = { _, item -> item.id }) { _, item ->
             Column(
                 modifier = Modifier
-                    .glass(cornerRadius = u(18), tintAlpha = 0.8f)
+                    .glass(u(18), 0.8f)
                     .clickable { Nav.video = VideoRequest(item.uri.toString(), item.title) }
                     .padding(u(10)),
                 verticalArrangement = Arrangement.Top,

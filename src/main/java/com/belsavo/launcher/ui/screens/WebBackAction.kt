@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import android.webkit.WebView
 
-private class WebBackAction(private val web: WebView) : () -> Unit {
+internal class WebBackAction(private val web: WebView) : () -> Unit {
     override fun invoke() {
         // Guarded so a tap with no back history does nothing.
         if (web.canGoBack()) web.goBack()

@@ -3,7 +3,7 @@ package com.belsavo.launcher.ui.screens
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 
-private class WebGoAction(
+internal class WebGoAction(
     private val address: MutableState<String>,
     private val web: WebView
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import android.webkit.WebView
 
-private class WebHomeAction(
+internal class WebHomeAction(
     private val web: WebView,
     private val home: String
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import androidx.compose.runtime.MutableIntState
 
-private class WebProgressFraction(private val progress: MutableIntState) : () -> Float {
+internal class WebProgressFraction(private val progress: MutableIntState) : () -> Float {
     /**
      * Divides by 100, so progress 45 gives 0.45.
      */

@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import android.webkit.WebView
 
-private class WebReloadAction(private val web: WebView) : () -> Unit {
+internal class WebReloadAction(private val web: WebView) : () -> Unit {
     /**
      * Reloads whatever page the WebView currently shows, not the typed address.
      */

@@ -3,7 +3,7 @@ package com.belsavo.launcher.ui.screens
 import android.content.Context
 import android.webkit.WebView
 
-private class WebViewProvider(private val web: WebView) : (Context) -> WebView {
+internal class WebViewProvider(private val web: WebView) : (Context) -> WebView {
     /**
      * Always returns the same instance and ignores the context, so that one view and its history
      * are reused.
