@@ -1,20 +1,25 @@
 package com.belsavo.launcher
 
+import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
+import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.belsavo.launcher.data.LocalRepo
+import com.belsavo.launcher.media.MediaListener
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -32,15 +37,18 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 class StartApp {
+    @get:Rule val compose = createEmptyComposeRule()
 
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<BelsaVoApp>()
         stubs.Stubs.install(app)
+        // The user allows what the app asks for: media, location and notification-listener access.
+        shadowOf(app).grantPermissions(*LocalRepo.mediaPermissions(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
+            ComponentName(app, MediaListener::class.java).flattenToString())
         val name = System.getProperty("start.activity").orEmpty().ifBlank { "MainActivity" }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName("com.belsavo.launcher." + name.removePrefix("com.belsavo.launcher.")) as Class<Activity>
-        val intent = Intent(app, cls)
+        val intent = Intent().setClassName(app, "com.belsavo.launcher." + name.removePrefix("com.belsavo.launcher."))
         System.getProperty("start.extras").orEmpty().split(' ').filter { '=' in it }.forEach {
             val (k, v) = it.split('=', limit = 2)
             when {
@@ -49,34 +57,28 @@ class StartApp {
                 else -> intent.putExtra(k, v)
             }
         }
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        settle((System.getProperty("start.seconds") ?: "8").toDouble())
-
-        println("---- CMTEST log")
-        ShadowLog.getLogsForTag("CMTEST").forEach { println(it.msg) }
-        println("---- screen text")
-        val root = activity.window.decorView
-        composeRoots(root).forEach { printText(it.semanticsOwner.unmergedRootSemanticsNode, "") }
-        val out = File(System.getProperty("start.out").orEmpty().ifBlank { "target/start.png" }).absoluteFile
-        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
-        out.parentFile?.mkdirs()
-        out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("---- screenshot $out")
-    }
-
-    /** Runs the main looper in steps of app time while the app's background threads work. */
-    private fun settle(seconds: Double) {
-        repeat((seconds * 10).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(30)
+        // The visualizer animates for ever: the clock of the UI moves only as the app settles.
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch<Activity>(intent).use {
+            repeat(((System.getProperty("start.seconds") ?: "8").toDouble() * 10).toInt()) {
+                compose.mainClock.advanceTimeBy(100)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(30)
+            }
+            println("---- CMTEST log")
+            ShadowLog.getLogsForTag("CMTEST").forEach { println(it.msg) }
+            println("---- screen text")
+            printText(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), "")
+            val out = File(System.getProperty("start.out").orEmpty().ifBlank { "target/start.png" }).absoluteFile
+            out.parentFile?.mkdirs()
+            it.onActivity { a ->
+                val root = a.window.decorView
+                val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bmp))
+                out.outputStream().use { o -> bmp.compress(Bitmap.CompressFormat.PNG, 100, o) }
+            }
+            println("---- screenshot $out")
         }
-    }
-
-    private fun composeRoots(v: View): List<ViewRootForTest> = when (v) {
-        is ViewRootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun printText(n: SemanticsNode, indent: String) {
