@@ -1,6 +1,7 @@
 package com.belsavo.launcher.ui
 
 import android.app.Activity
+import android.media.AudioManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.util.Log
@@ -102,6 +103,7 @@ import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.AvSync
 import com.belsavo.launcher.media.MediaEngine
 import kotlinx.coroutines.delay
+import kotlin.math.abs
 
 /** Full-screen video / IPTV player with channel zapping, controls and a channel list. */
 @Composable
@@ -110,8 +112,7 @@ fun VideoOverlay(req: VideoRequest) {
     val channels = req.channels
 
     // Current index within the channel list (for zapping).
-    val indexState = remember(req) { mutableIntStateOf(req.index) }
-    var index by indexState
+    var index by remember(req) { mutableIntStateOf(req.index) }
     // An index outside the list, or an empty list, falls back to the request's own url and title,
     // so a single video plays without any channels.
     val current = channels.getOrNull(index)
@@ -122,13 +123,10 @@ fun VideoOverlay(req: VideoRequest) {
     var buffering by remember(req) { mutableStateOf(true) }
 
     var playing by remember(req) { mutableStateOf(true) }
-    val controlsState = remember(req) { mutableStateOf(true) }
-    var controlsVisible by controlsState
+    var controlsVisible by remember(req) { mutableStateOf(true) }
 
-    val touchState = remember { mutableIntStateOf(0) }
-    var touch by touchState
-    val listOpenState = remember { mutableStateOf(false) }
-    var listOpen by listOpenState
+    var touch by remember { mutableIntStateOf(0) }
+    var listOpen by remember { mutableStateOf(false) }
     var resizeMode by remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     // Keyed on url, so each newly selected channel gets its own single automatic retry.
     var retried by remember(url) { mutableStateOf(false) }
@@ -272,11 +270,35 @@ fun VideoOverlay(req: VideoRequest) {
     // shows the live badge.
     val live = req.live || channels.isNotEmpty()
 
-    // Screen gestures from the Activity: a tap shows the controls, a horizontal swipe zaps.
+    // Screen gestures from the Activity: tap toggles the controls, horizontal swipe zaps,
+    // vertical swipe changes the volume.
     val activity = remember(ctx) { ctx.findActivityOrNull() }
     DisposableEffect(req, activity) {
-        val gesture: (Float, Float, Int) -> Unit =
-            GestureHandler(ctx, channels, controlsState, listOpenState, indexState, touchState)
+        // A left swipe (dx < 0) moves to the next channel. An upward swipe (dy < 0) raises the
+        // volume. Equal |dx| and |dy| fall through to the volume branch.
+        // Travel under 24 dp either way is a tap.
+        val gesture: (Float, Float, Int) -> Unit = { dx, dy, _ ->
+            val slop = 24 * ctx.resources.displayMetrics.density
+            when {
+                abs(dx) < slop && abs(dy) < slop -> {
+                    // A tap closes the open list first instead of toggling the controls behind it.
+                    if (listOpen) listOpen = false else controlsVisible = !controlsVisible
+                    touch += 1
+                }
+                abs(dx) > abs(dy) -> {
+                    // With one channel or none, a horizontal swipe does nothing.
+                    if (channels.size > 1) zap(if (dx < 0) 1 else -1)
+                }
+                else -> {
+                    val audio = ctx.getSystemService(AudioManager::class.java)
+                    audio?.adjustStreamVolume(
+                        AudioManager.STREAM_MUSIC,
+                        if (dy < 0) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI
+                    )
+                }
+            }
+        }
         // Keyed on req and activity, so a new request or activity registers the handler again, and
         // the old one is cleared on dispose.
         VideoGestures.set(activity, gesture)

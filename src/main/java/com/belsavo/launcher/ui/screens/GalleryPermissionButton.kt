@@ -13,7 +13,7 @@ internal fun GalleryPermissionButton(
     // results arrive in the launcher's callback.
     PillButton(
         "İzin ver",
-        onClick = { launcher.launch(LocalRepo.mediaPermissions()) },
+        onClick = PermissionLauncherAction(launcher),
         primary = true
     )
 }

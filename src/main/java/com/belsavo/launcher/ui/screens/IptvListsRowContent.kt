@@ -76,7 +76,7 @@ internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
         private fun requestDelete(deleting: MutableState<Int?>, l: Int) {
             // Index 0 can never be put into deleting, so it is always kept; any other index is
             // stored as the pending value.
-            if (l != 0) deleting.value = l
+            IptvDeleteRequest(deleting, l)()
         }
 
         private fun select(l: Int) {

@@ -1,7 +1,6 @@
 package com.belsavo.launcher.ui.screens
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.ui.res.painterResource
 import com.belsavo.launcher.R
 import com.belsavo.launcher.data.Station
@@ -18,10 +17,12 @@ internal class RadioGridContent(
     override fun invoke(lazyGrid: LazyGridScope) {
         // Subtitle is the first comma-separated tag, or "Radyo" when it is blank. A cell shows as
         // playing only for "radio:" plus its id.
-        lazyGrid.itemsIndexed(
-            items = stations,
-            key = RadioStationKey,
-        ) { index, s ->
+        lazyGrid.items(
+            count = stations.size,
+            key = RadioItemsKey(RadioStationKey, stations),
+            contentType = RadioItemsType(stations),
+        ) { index ->
+            val s = stations[index]
             Cell(
                 label = s.name,
                 sub = s.tags.split(',').firstOrNull()?.takeIf { it.isNotBlank() } ?: "Radyo",

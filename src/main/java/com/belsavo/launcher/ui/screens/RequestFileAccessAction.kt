@@ -27,7 +27,7 @@ class RequestFileAccessAction(
                 Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
             )
         } else {
-            legacyLauncher.launch(LocalRepo.mediaPermissions())
+            PermissionLauncherAction(legacyLauncher)()
         }
     }
 }

@@ -1,0 +1,53 @@
+package com.belsavo.launcher.fragments
+
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onAllNodesWithText
+import com.belsavo.launcher.data.Nav
+import com.belsavo.launcher.data.Screen
+import com.belsavo.launcher.media.AudioPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RadioListTest : FragTest() {
+    private fun openRadio() { open("screen" to "RADIO"); wait("Power Türk") }
+
+    @Test fun topStationsShowAsAGrid() {
+        openRadio()
+        // Turkey's stations by votes, the broken one left out.
+        assertTrue(shown("Arabesk FM")); assertFalse(shown("Eski Radyo")); assertFalse(shown("BBC Radio 1"))
+    }
+
+    @Test fun searchFieldAndSearchScreenShowTheMatches() {
+        openRadio()
+        type("jazz"); wait("Radio Swiss Jazz")
+        assertFalse(shown("Power Türk"))
+        sc.close()
+        open("screen" to "SEARCH")
+        type("hiphop", ime = false)
+        tap("Radyo ara"); wait("Hiphop Türk")
+        assertEquals(Screen.RADIO, Nav.screen); assertFalse(shown("Kral FM"))
+    }
+
+    @Test fun emptyResultOffersToClear() {
+        openRadio()
+        type("qqqq"); wait("\"qqqq\" için istasyon bulunamadı.")
+        tap("Aramayı temizle"); wait("Power Türk")
+        assertTrue(shown("İstasyon ara"))
+    }
+
+    @Test fun stationPlaysTheListFromThereHighlighted() {
+        openRadio()
+        fun look(t: String) = compose.onAllNodesWithText(t)[0].captureToImage().asAndroidBitmap()
+        val kral = look("Kral FM"); val power = look("Power Türk")
+        tap("Kral FM")
+        until(what = "queue") { AudioPlayer.queue.value.size == 13 && AudioPlayer.index.intValue == 1 }
+        assertEquals("Power Türk", AudioPlayer.queue.value[0].title)
+        settle(500)
+        assertFalse(kral.sameAs(look("Kral FM"))); assertTrue(power.sameAs(look("Power Türk")))
+    }
+}

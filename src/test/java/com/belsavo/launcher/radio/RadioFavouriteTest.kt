@@ -1,0 +1,32 @@
+package com.belsavo.launcher.radio
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performTouchInput
+import com.belsavo.launcher.AppTest
+import com.belsavo.launcher.data.RadioStore
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class RadioFavouriteTest : AppTest() {
+    @Test fun longPressSavesFavouriteThatOutlivesRestart() {
+        launch(activity = RadioActivity::class.java).use {
+            until(what = "top stations") { shown("Radyo Fenomen") == 1 }
+            val cell = compose.onAllNodesWithText("Radyo Fenomen").onFirst()
+            cell.performTouchInput { down(center) }; settle(1000); cell.performTouchInput { up() }; settle(300)
+            assertEquals(listOf("Radyo Fenomen"), RadioStore.favorites.map { it.name })
+            until(what = "featured row") { shown("Radyo Fenomen") == 2 }
+            assertEquals(0, shown("No favourites yet\nLong-press a station to save"))
+        }
+        restartStore()
+        launch(activity = RadioActivity::class.java)
+        until(what = "featured row after restart") { shown("Radyo Fenomen") == 2 }
+        assertEquals(listOf("Radyo Fenomen"), RadioStore.favorites.map { it.name })
+    }
+}
+
+/** What a new process sees: RadioStore empty, to be read again from the app's storage. */
+internal fun restartStore() {
+    RadioStore.favorites.clear(); RadioStore.recents.clear()
+    RadioStore::class.java.getDeclaredField("loaded").apply { isAccessible = true }.setBoolean(null, false)
+}

@@ -1,0 +1,66 @@
+package com.belsavo.launcher.screens
+
+import android.content.Intent
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
+import com.belsavo.launcher.AppTest
+import com.belsavo.launcher.data.Nav
+import com.belsavo.launcher.data.Prefs
+import org.junit.After
+import org.junit.Before
+import android.app.Activity
+import androidx.test.core.app.ActivityScenario
+import org.robolectric.Shadows.shadowOf
+
+/** Helpers of the screens' tests: what shows, taps by text or place, a restart of the stored settings. */
+abstract class ScreenTest : AppTest() {
+    private val open = ArrayList<ActivityScenario<Activity>>()
+    @Before fun resetNav() { Nav.home(); Nav.video = null; Nav.missing = null }
+    // A scenario left open keeps its UI animating into the next test, which then never gets idle.
+    @After fun closeAll() { open.forEach { it.close() }; open.clear() }
+
+    fun start(vararg extras: Pair<String, Any>): ActivityScenario<Activity> = launch(*extras).also { open += it }
+
+    fun texts(): List<String> = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
+        .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
+
+    fun shown(t: String, sub: Boolean = false) =
+        compose.onAllNodesWithText(t, substring = sub, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    fun bounds(t: String, i: Int = 0): Rect =
+        compose.onAllNodesWithText(t, useUnmergedTree = true).fetchSemanticsNodes()[i].boundsInRoot
+
+    fun tap(t: String, i: Int = 0) {
+        compose.onAllNodesWithText(t, useUnmergedTree = true)[i].performClick(); settle(300)
+    }
+
+    fun tapAt(x: Float, y: Float) {
+        compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(x, y)) }; settle(300)
+    }
+
+    /** Scrolls the screen's list until [t] shows. */
+    fun scrollTo(t: String) { compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(t)); settle(200) }
+
+    fun type(s: String, field: Int = 0) { compose.onAllNodes(hasSetTextAction())[field].performTextInput(s); settle(200) }
+
+    /** The intents the app started since the last call. */
+    fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    /** What a new process reads: the stored settings loaded again. */
+    fun restartPrefs() {
+        Prefs.recents.clear(); Prefs.favSongs.clear(); Prefs.iptvLists.clear(); Prefs.eqBands.clear()
+        Prefs.init(app)
+    }
+}

@@ -1,0 +1,62 @@
+package com.belsavo.launcher.ui
+
+import android.net.Uri
+import android.webkit.WebView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import com.belsavo.launcher.data.Nav
+import com.belsavo.launcher.data.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Issue 7: the image overlay and the missing-app dialog. */
+class OverlayTest : UiTest() {
+    private fun grid() = compose.onAllNodes(hasScrollToIndexAction()).onLast()
+
+    @Test fun imageOverlayPagesWithCounterAndClosesByCrossAndBack() {
+        grant(); start("screen" to "MEDIA")
+        tap("Galeri")
+        println("DBG1 " + compose.onRoot().printToString())
+        grid().performTouchInput { click(Offset(40f, 40f)) }; settle(400)
+        println("DBG2 " + compose.onRoot().printToString() + " " + Nav.image)
+        assertTrue(shows("1 / 3"))
+        grid().performTouchInput { swipeLeft() }; settle(800)
+        assertTrue(shows("2 / 3"))
+        tapIcon("Kapat")
+        assertNull(Nav.image); assertFalse(shows("2 / 3"))
+        grid().performTouchInput { click(Offset(40f, 40f)) }; settle(400)
+        assertTrue(shows("1 / 3"))
+        back()
+        assertNull(Nav.image); assertEquals(Screen.MEDIA, Nav.screen)
+    }
+
+    @Test fun missingAppDialogOpensStoreOrBrowserOrCloses() {
+        start()
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        tap("Disney+")
+        assertTrue(shows("Disney+ yüklü değil"))
+        tap("Play Store")
+        assertEquals(Uri.parse("market://details?id=com.disney.disneyplus"), shadowOf(app).nextStartedActivity.data)
+        assertNull(Nav.missing); assertFalse(shows("Disney+ yüklü değil"))
+        tap("TV+"); tap("BelsaVo Browser")
+        assertNull(Nav.missing)
+        assertEquals(Screen.BROWSER, Nav.screen)
+        assertEquals("https://tvplus.com.tr", shadowOf(find(WebView::class.java)).lastLoadedUrl)
+        tapIcon("Ana Sayfa")
+        tap("Spotify")
+        assertTrue(shows("Spotify yüklü değil"))
+        ShadowDialog.getLatestDialog().onBackPressed(); settle(400)   // back on the dialog's own window
+        assertNull(Nav.missing); assertFalse(shows("Spotify yüklü değil"))
+    }
+}
