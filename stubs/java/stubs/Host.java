@@ -11,15 +11,21 @@ import androidx.media3.session.MediaSessionService;
 import com.belsavo.launcher.media.PlaybackService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 final class Host {
     private Host() {}
+
+    private static ServiceController<PlaybackService> last;
 
     static void install(Context ctx) {
         Application app = (Application) ctx.getApplicationContext();
         Shadows.shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
-        PlaybackService svc = Robolectric.buildService(PlaybackService.class).create().get();
+        // media3 keeps each session's id until it is released: the previous test's service goes first.
+        if (last != null) try { last.destroy(); } catch (RuntimeException ignored) {}
+        last = Robolectric.buildService(PlaybackService.class).create();
+        PlaybackService svc = last.get();
         for (String action : new String[] {MediaSessionService.SERVICE_INTERFACE,
                 "androidx.media3.session.MediaLibraryService", "android.media.browse.MediaBrowserService"}) {
             Intent i = new Intent(action).setClassName(app.getPackageName(), PlaybackService.class.getName());

@@ -64,6 +64,8 @@ object AudioPlayer {
 
     /** Connects once per process to the session of [PlaybackService]. */
     fun connect(ctx: Context) {
+        // A controller whose session service has gone connects anew.
+        if (controller?.isConnected == false) { controller?.release(); controller = null; future = null }
         if (future != null) return
         val app = ctx.applicationContext
         val f = MediaController.Builder(app, SessionToken(app, ComponentName(app, PlaybackService::class.java))).buildAsync()

@@ -42,7 +42,7 @@ class IptvRepoTest : AppTest() {
         assertTrue(path.startsWith(File(app.filesDir, "iptv").path))
         assertEquals(listOf(Channel("Kanal A", "", "Müzik", "http://s/a.m3u8", "A.tr")), IptvRepo.load(path))
 
-        picked.writeText("<html>not a list</html>")
+        picked.writeText("#EXTM3U\n#EXTINF:-1,Adresi yok\n")
         assertNull(IptvRepo.importFile(app, Uri.fromFile(picked), "Bozuk"))
         assertEquals(listOf(File(path)), File(app.filesDir, "iptv").listFiles()!!.toList())  // the bad copy is gone
         assertNull(IptvRepo.importFile(app, Uri.fromFile(File(app.cacheDir, "yok.m3u")), "Yok"))

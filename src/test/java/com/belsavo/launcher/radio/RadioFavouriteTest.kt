@@ -11,17 +11,17 @@ import org.junit.Test
 class RadioFavouriteTest : AppTest() {
     @Test fun longPressSavesFavouriteThatOutlivesRestart() {
         launch(activity = RadioActivity::class.java).use {
-            until(what = "top stations") { shown("Radyo Fenomen") == 1 }
-            val cell = compose.onAllNodesWithText("Radyo Fenomen").onFirst()
+            until(what = "top stations") { shown("Power Türk") == 1 }
+            val cell = compose.onAllNodesWithText("Power Türk").onFirst()
             cell.performTouchInput { down(center) }; settle(1000); cell.performTouchInput { up() }; settle(300)
-            assertEquals(listOf("Radyo Fenomen"), RadioStore.favorites.map { it.name })
-            until(what = "featured row") { shown("Radyo Fenomen") == 2 }
+            assertEquals(listOf("Power Türk"), RadioStore.favorites.map { it.name })
+            until(what = "featured row") { shown("Power Türk") == 2 }
             assertEquals(0, shown("No favourites yet\nLong-press a station to save"))
         }
         restartStore()
         launch(activity = RadioActivity::class.java)
-        until(what = "featured row after restart") { shown("Radyo Fenomen") == 2 }
-        assertEquals(listOf("Radyo Fenomen"), RadioStore.favorites.map { it.name })
+        until(what = "featured row after restart") { shown("Power Türk") == 2 }
+        assertEquals(listOf("Power Türk"), RadioStore.favorites.map { it.name })
     }
 }
 

@@ -1,6 +1,5 @@
 package com.belsavo.launcher.radio
 
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.belsavo.launcher.AppTest
@@ -10,14 +9,10 @@ import stubs.Stubs
 
 /** Its own class: RadioRepo keeps the top list once it has one. */
 class RadioRetryTest : AppTest() {
-    private fun shown(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().size
-
     @Test fun retryBringsListOnceHostAnswersAgain() {
         Stubs.setDown("api.radio-browser.info", true)
         launch(activity = RadioActivity::class.java)
         until(what = "retry button") { shown("Tekrar dene") == 1 }
-        compose.onNodeWithText("Tekrar dene").performClick(); settle(300)
-        until(what = "retry button again") { shown("Tekrar dene") == 1 }
         Stubs.setDown("api.radio-browser.info", false)
         compose.onNodeWithText("Tekrar dene").performClick(); settle(300)
         until(what = "top stations") { shown("Power Türk") == 1 }

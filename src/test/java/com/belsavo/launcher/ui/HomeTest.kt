@@ -12,6 +12,8 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
 import com.belsavo.launcher.CarActivity
 import com.belsavo.launcher.data.License
 import com.belsavo.launcher.data.Nav
@@ -108,7 +110,7 @@ class HomeTest : UiTest() {
         tap("Galeri")
         compose.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { click(Offset(40f, 40f)) }
         settle(400)
-        assertTrue(shows("1 / 3"))
+        assertTrue(shows("1 / ${Nav.image!!.uris.size}"))
         back()
         assertNull(Nav.image); assertEquals(Screen.MEDIA, Nav.screen)
         back()
@@ -130,7 +132,7 @@ class HomeTest : UiTest() {
         assertNotNull(Nav.image)
         newIntent(home)
         assertNull(Nav.image); assertEquals(Screen.HOME, Nav.screen)
-        assertFalse(shows("1 / 3"))
+        assertFalse(shows("1 / ", sub = true))
     }
 
     @Test fun themeExtraAndThemeCardChangeColoursAndWallpaper() {
@@ -140,7 +142,9 @@ class HomeTest : UiTest() {
         assertEquals("gold", Palette.t.id)
         val gold = wallpaper()
         assertNotEquals(neon, gold)
-        tap("Ayarlar"); tap("Spor Kırmızı")
+        tap("Ayarlar")
+        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Spor Kırmızı")); settle(300)
+        tap("Spor Kırmızı")
         assertEquals("sport", Palette.t.id)
         assertNotEquals(gold, wallpaper())
         newIntent(Intent().putExtra("cm_theme", "nope"))

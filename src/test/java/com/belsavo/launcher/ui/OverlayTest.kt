@@ -6,8 +6,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import com.belsavo.launcher.data.Nav
@@ -27,16 +25,14 @@ class OverlayTest : UiTest() {
     @Test fun imageOverlayPagesWithCounterAndClosesByCrossAndBack() {
         grant(); start("screen" to "MEDIA")
         tap("Galeri")
-        println("DBG1 " + compose.onRoot().printToString())
         grid().performTouchInput { click(Offset(40f, 40f)) }; settle(400)
-        println("DBG2 " + compose.onRoot().printToString() + " " + Nav.image)
-        assertTrue(shows("1 / 3"))
+        assertTrue(shows("1 / ${Nav.image!!.uris.size}"))
         grid().performTouchInput { swipeLeft() }; settle(800)
-        assertTrue(shows("2 / 3"))
+        assertTrue(shows("2 / ${Nav.image!!.uris.size}"))
         tapIcon("Kapat")
-        assertNull(Nav.image); assertFalse(shows("2 / 3"))
+        assertNull(Nav.image); assertFalse(shows("2 / ", sub = true))
         grid().performTouchInput { click(Offset(40f, 40f)) }; settle(400)
-        assertTrue(shows("1 / 3"))
+        assertTrue(shows("1 / ${Nav.image!!.uris.size}"))
         back()
         assertNull(Nav.image); assertEquals(Screen.MEDIA, Nav.screen)
     }

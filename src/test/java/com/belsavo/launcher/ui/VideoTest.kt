@@ -83,6 +83,7 @@ class VideoTest : UiTest() {
         tapIcon("Oynat")
         assertFalse(p.playWhenReady)
         val (pos, dur) = compose.onAllNodes(hasText("0:0", substring = true)).fetchSemanticsNodes().map { it.boundsInRoot }.sortedBy { it.left }
+        println("DBGS $pos $dur ${p.duration}")
         compose.onRoot().performTouchInput { click(Offset(pos.right + 12 + (dur.left - pos.right - 24) * 0.75f, dur.center.y)) }
         settle(400)
         assertTrue("${p.currentPosition}", abs(p.currentPosition - p.duration * 3 / 4) < 100)
@@ -99,13 +100,15 @@ class VideoTest : UiTest() {
         swipe(900f, 360f, 300f, 380f); assertEquals((first + 1) % size(), channel())
         swipe(300f, 360f, 900f, 340f); assertEquals(first, channel())
         tapIcon("Önceki kanal"); assertEquals((first - 1 + size()) % size(), channel())   // wraps round
-        val audio = app.getSystemService(AudioManager::class.java)!!
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
-        val vol = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+        var audio: AudioManager? = null
+        s.onActivity { audio = it.getSystemService(AudioManager::class.java) }
+        val am = audio!!
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        val vol = am.getStreamVolume(AudioManager.STREAM_MUSIC)
         swipe(640f, 500f, 650f, 200f)
-        assertEquals(vol + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(vol + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC))
         swipe(640f, 200f, 630f, 500f)
-        assertEquals(vol, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(vol, am.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 
     @Test fun channelListWithFavouritesTabAndStar() {
