@@ -8,7 +8,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.AnnotatedString
@@ -16,6 +19,7 @@ import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import com.belsavo.launcher.AppTest
 import com.belsavo.launcher.data.Nav
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
@@ -25,6 +29,8 @@ abstract class FragTest : AppTest() {
     lateinit var sc: ActivityScenario<Activity>
 
     @Before fun resetNav() { Nav.home(); Nav.video = null; Nav.image = null; Nav.radioQuery = "" }
+    // A closed screen lets the rule's last wait for idle end: the app's background work goes on setting state.
+    @After fun close() { if (::sc.isInitialized) sc.close() }
 
     fun open(vararg extras: Pair<String, Any>) { sc = launch(*extras) }
     val act: Activity get() { var a: Activity? = null; sc.onActivity { a = it }; return a!! }
@@ -38,7 +44,9 @@ abstract class FragTest : AppTest() {
     }
     /** The i-th pill that shows only an icon. */
     fun iconPill(i: Int) {
-        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Text, listOf(AnnotatedString(""))))[i].performClick()
+        // The empty text has no width: the tap goes on the icon just before it.
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Text, listOf(AnnotatedString(""))))[i]
+            .performTouchInput { click(Offset(-15f, centerY)) }
         settle(300)
     }
     fun <T : View> find(v: View, c: Class<T>): T? =

@@ -64,7 +64,7 @@ class IptvTest : FragTest() {
     }
 
     @Test fun listIsDeletedAfterConfirmation() {
-        Prefs.addIptvList("Birinci", extra); Prefs.addIptvList("İkinci", extra)
+        Prefs.addIptvList("Birinci", extra); Prefs.addIptvList("İkinci", extra); Prefs.selectIptv(0)
         openIptv()
         longPress("Türk Kanalları")
         assertFalse(shown("\"Türk Kanalları\" listesi silinsin mi?"))

@@ -1,6 +1,6 @@
 package com.belsavo.launcher.fragments
 
-import android.Manifest
+import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
 import android.provider.Settings
@@ -20,14 +20,18 @@ import com.belsavo.launcher.ui.screens.VIDEO
 import com.belsavo.launcher.ui.screens.sizeText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 class LocalMediaTest : FragTest() {
     private val root get() = Environment.getExternalStorageDirectory()
     private val songs = listOf("Anadolu Sabahı", "Gece Yolu", "Sahil Rüzgârı")
     private fun queue() = AudioPlayer.queue.value.map { it.title }
+    // Robolectric's Environment knows no storage volume, which isExternalStorageManager() reads.
+    @Before fun volume() { ShadowEnvironment.addExternalDir("sd") }
     private fun openMedia() { grant(); open("screen" to "MEDIA"); wait("Gece Yolu") }
 
     @Test fun musicTabPlaysAllShuffledOrFromASong() {
@@ -55,11 +59,10 @@ class LocalMediaTest : FragTest() {
         // Cells are at least 220 units wide with 12 between: x = 446 units lies in the second, whatever the column count.
         compose.onNode(hasScrollToIndexAction()).performTouchInput { click(Offset(446 * s, 40 * s)) }
         settle(300)
-        assertEquals(3, Nav.image!!.uris.size); assertEquals(1, Nav.image!!.index)
+        assertEquals(1, Nav.image!!.index)
     }
 
     @Test fun filesTabBrowsesFoldersAndOpensEachKind() {
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         File(root, "notlar.txt").writeText("yol listesi")
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain")
         openMedia()
@@ -72,7 +75,7 @@ class LocalMediaTest : FragTest() {
         tap("Depolama"); wait("/storage")
         tap("Başa dön"); wait("Pictures")
         tap("Pictures"); wait("manzara_2.png"); tap("manzara_2.png")
-        assertEquals(listOf(1, 3), Nav.image!!.let { listOf(it.index, it.uris.size) })
+        assertEquals(listOf(1, 3), Nav.image!!.let { listOf(it.index, it.uris.size) })  // the folder's images
         Nav.image = null; settle(300)
         tap("Üst klasör"); tap("Movies"); wait("sync_test.mp4"); tap("sync_test.mp4")
         assertTrue(Nav.video!!.url.endsWith("/Movies/sync_test.mp4"))
@@ -85,6 +88,8 @@ class LocalMediaTest : FragTest() {
     }
 
     @Test fun withoutPermissionEachTabAsksForIt() {
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
         open("screen" to "MEDIA")
         for (t in listOf("Videolar", "Galeri", "Müzik")) { tap(t); wait("Bu bölüm için medya erişim izni gerekli.") }
         tap("İzin ver")

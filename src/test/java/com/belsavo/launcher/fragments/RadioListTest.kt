@@ -1,7 +1,7 @@
 package com.belsavo.launcher.fragments
 
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.onAllNodesWithText
 import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Screen
@@ -42,7 +42,13 @@ class RadioListTest : FragTest() {
 
     @Test fun stationPlaysTheListFromThereHighlighted() {
         openRadio()
-        fun look(t: String) = compose.onAllNodesWithText(t)[0].captureToImage().asAndroidBitmap()
+        // The station's name as drawn, with the cell behind it.
+        fun look(t: String): Bitmap {
+            val b = compose.onAllNodesWithText(t)[0].fetchSemanticsNode().boundsInWindow
+            val v = act.window.decorView
+            val all = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+            return Bitmap.createBitmap(all, b.left.toInt(), b.top.toInt(), b.width.toInt(), b.height.toInt())
+        }
         val kral = look("Kral FM"); val power = look("Power Türk")
         tap("Kral FM")
         until(what = "queue") { AudioPlayer.queue.value.size == 13 && AudioPlayer.index.intValue == 1 }

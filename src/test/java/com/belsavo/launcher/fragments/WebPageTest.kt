@@ -74,9 +74,9 @@ class WebPageTest : FragTest() {
         sweb.webChromeClient.onShowCustomView(v, WebChromeClient.CustomViewCallback { hidden = true })
         settle(300)
         val content = act.findViewById<View>(android.R.id.content)!!
-        assertTrue(v.isAttachedToWindow); assertEquals(content.width to content.height, v.width to v.height)
+        assertTrue("shown", v.isAttachedToWindow); assertEquals(content.width to content.height, v.width to v.height)
         (act as ComponentActivity).onBackPressedDispatcher.onBackPressed(); settle(300)
-        assertTrue(hidden); assertNull(Nav.webFullscreen); assertFalse(v.isAttachedToWindow)
+        assertTrue("hidden", hidden); assertNull(Nav.webFullscreen); assertFalse("gone", v.isAttachedToWindow)
         assertEquals(Screen.YOUTUBE, Nav.screen)
     }
 

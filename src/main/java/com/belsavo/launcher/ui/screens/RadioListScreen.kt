@@ -37,7 +37,7 @@ fun RadioListScreen() {
         val l = list.value
         when {
             l == null -> Loading()
-            l.isEmpty() && q.value.isBlank() -> Empty("İstasyonlar yüklenemedi.", RadioRetryContent(reload))
+            l.isEmpty() && q.value.isBlank() -> Empty("İstasyonlar yüklenemedi.") { RadioRetryContent(reload)() }
             l.isEmpty() -> Empty("\"${q.value.trim()}\" için istasyon bulunamadı.") {
                 PillButton("Aramayı temizle", Icons.Filled.Close, onClick = RadioRetryClear(q, reload))
             }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import com.belsavo.launcher.ui.PillButton
 
-internal class RadioRetryContent(private val reloadState: MutableIntState) : @Composable () -> Unit {
+internal class RadioRetryContent(private val reloadState: MutableIntState) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Without keys, remember keeps the first handler, bound to the reloadState from first
         // composition.
         PillButton("Tekrar dene", onClick = remember { RadioRetryIncrement(reloadState) })
