@@ -54,7 +54,7 @@ class LicenseTest : ScreenTest() {
 
     @Test fun theProOfferCopiesTheCodeAndIbanAndOpensItsLinks() {
         start("screen" to "LICENSE"); started()
-        val clip = app.getSystemService(ClipboardManager::class.java)
+        val clip = app.getSystemService(ClipboardManager::class.java)!!
         fun copied() = clip.primaryClip!!.getItemAt(0).text.toString()
         val code = "BelsaVoPro " + License.deviceCode(app)
         press("IBAN'ı kopyala"); assertEquals(texts().first { it.startsWith("TR") }.replace(" ", ""), copied())

@@ -15,39 +15,41 @@ import org.junit.Test
 class SearchTest : ScreenTest() {
     @Before fun noRecents() = Prefs.clearRecents()
 
-    private fun search(q: String) { start("screen" to "SEARCH"); type(q) }
+    /** Back to the search screen (a fresh, empty field) and types [q]. */
+    private fun search(q: String) { if (Nav.screen != Screen.SEARCH) Nav.back(); settle(300); type(q) }
 
     @Test fun aQueryOpensYoutubeResultsWebSearchOrRadioSearch() {
+        start("screen" to "SEARCH")
         search("  rock 90 ")
         compose.onNode(hasSetTextAction()).performImeAction(); settle(300)
         assertEquals(Screen.YOUTUBE, Nav.screen)
         assertEquals("https://m.youtube.com/results?search_query=rock+90", Nav.youtubeUrl)
-        Nav.home(); search("rock 90"); tap("YouTube'da ara")
+        Nav.youtubeUrl = ""; search("rock 90"); tap("YouTube'da ara")
         assertEquals(Screen.YOUTUBE, Nav.screen)
-        Nav.home(); search("rock 90"); tap("Web'de ara")
+        assertEquals("https://m.youtube.com/results?search_query=rock+90", Nav.youtubeUrl)
+        search("rock 90"); tap("Web'de ara")
         assertEquals(Screen.BROWSER, Nav.screen)
         assertEquals("https://www.google.com/search?q=rock+90", Nav.browserUrl)
-        Nav.home(); search("rock 90"); tap("Radyo ara")
+        search("rock 90"); tap("Radyo ara")
         assertEquals(Screen.RADIO, Nav.screen); assertEquals("rock 90", Nav.radioQuery)
     }
 
-    @Test fun tileGridFiltersAndRunsATile() {
+    @Test fun theTileGridFiltersAndRunsATile() {
+        start("screen" to "SEARCH")
+        assertTrue(shown("YouTube Kids"))
         search("eko")
-        assertTrue(shown("Ekolayzır", true)); assertFalse(shown("YouTube Kids")); assertFalse(shown("Ayarlar", true) && Nav.screen != Screen.SEARCH)
-        val cells = texts().filter { it == "Ekolayzır" }.size
-        tap("Ekolayzır", 0)
+        assertFalse(shown("YouTube Kids")); assertFalse(shown("Yerel Medya"))
+        tap("Ekolayzır")   // the cell, before the nav bar's label
         assertEquals(Screen.EQUALIZER, Nav.screen)
         assertEquals(listOf("tile:equalizer"), Prefs.recents.toList())
-        println("cells=$cells")
     }
 
     @Test fun recentsListsUsedTilesNewestFirstAndRunsThemAgain() {
         start("screen" to "SEARCH")
-        tap("Ekolayzır"); Nav.home(); settle(300)
-        Nav.go(Screen.SEARCH); settle(300); tap("Ayarlar")
-        Nav.home(); Nav.go(Screen.RECENTS); settle(300)
-        println("RECENTS " + texts())
-        assertEquals(listOf("tile:settings", "tile:equalizer"), Prefs.recents.toList())
+        search("eko"); tap("Ekolayzır")
+        search("ayar"); tap("Ayarlar")
+        Nav.go(Screen.RECENTS); settle(300)
+        assertTrue(bounds("Ayarlar").left < bounds("Ekolayzır").left)
         tap("Ekolayzır")
         assertEquals(Screen.EQUALIZER, Nav.screen)
         assertEquals(listOf("tile:equalizer", "tile:settings"), Prefs.recents.toList())

@@ -12,8 +12,7 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.swipeUp
 import com.belsavo.launcher.CarActivity
 import com.belsavo.launcher.data.License
 import com.belsavo.launcher.data.Nav
@@ -143,7 +142,7 @@ class HomeTest : UiTest() {
         val gold = wallpaper()
         assertNotEquals(neon, gold)
         tap("Ayarlar")
-        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Spor Kırmızı")); settle(300)
+        repeat(4) { if (!shows("Spor Kırmızı")) { compose.onAllNodes(hasScrollToIndexAction())[0].performTouchInput { swipeUp() }; settle(500) } }
         tap("Spor Kırmızı")
         assertEquals("sport", Palette.t.id)
         assertNotEquals(gold, wallpaper())
