@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
@@ -44,9 +45,9 @@ abstract class FragTest : AppTest() {
     }
     /** The i-th pill that shows only an icon. */
     fun iconPill(i: Int) {
-        // The empty text has no width: the tap goes on the icon just before it.
-        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Text, listOf(AnnotatedString(""))))[i]
-            .performTouchInput { click(Offset(-15f, centerY)) }
+        // The empty text has no width, so no bounds: the tap goes on the icon just before its place.
+        val n = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Text, listOf(AnnotatedString(""))))[i].fetchSemanticsNode()
+        compose.onRoot().performTouchInput { click(n.positionInRoot + Offset(-15f, n.size.height / 2f)) }
         settle(300)
     }
     fun <T : View> find(v: View, c: Class<T>): T? =

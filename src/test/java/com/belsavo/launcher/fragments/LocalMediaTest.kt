@@ -41,7 +41,7 @@ class LocalMediaTest : FragTest() {
         until(what = "all") { queue() == songs && AudioPlayer.index.intValue == 0 }
         Nav.back(); wait("Karışık çal"); tap("Karışık çal")
         until(what = "shuffled") { queue().sorted() == songs && AudioPlayer.index.intValue == 0 }
-        Nav.back(); wait("Sahil Rüzgârı"); tap("Sahil Rüzgârı")
+        Nav.back(); wait("Karışık çal"); tap("Sahil Rüzgârı")
         until(what = "from a song") { queue() == songs && AudioPlayer.index.intValue == 2 }
     }
 
@@ -92,11 +92,9 @@ class LocalMediaTest : FragTest() {
             .setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
         open("screen" to "MEDIA")
         for (t in listOf("Videolar", "Galeri", "Müzik")) { tap(t); wait("Bu bölüm için medya erişim izni gerekli.") }
+        grant()  // what the user answers in the system's dialog
         tap("İzin ver")
-        val req = shadowOf(act).lastRequestedPermission
-        assertEquals(LocalRepo.mediaPermissions().toList(), req.requestedPermissions.toList())
-        grant()
-        act.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size))
+        assertEquals(LocalRepo.mediaPermissions().toList(), shadowOf(act).lastRequestedPermission.requestedPermissions.toList())
         wait("Gece Yolu")
         tap("Dosyalar"); wait("Dosyalara erişim izni gerekli.")
         tap("İzin ver")

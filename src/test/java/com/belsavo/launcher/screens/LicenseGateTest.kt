@@ -17,7 +17,7 @@ class LicenseGateTest : ScreenTest() {
         assertTrue(texts().toString(), gate())
         Nav.go(Screen.SETTINGS); settle(300)
         assertTrue(gate())
-        type("ABC"); tap("Etkinleştir")
+        type("ABC"); scrollTo("Etkinleştir"); tap("Etkinleştir")
         assertTrue(shown("Anahtar geçersiz. Harfleri ve rakamları kontrol edin."))
         s.close(); start()
         assertTrue(gate())

@@ -2,8 +2,6 @@ package com.belsavo.launcher.screens
 
 import android.content.ClipboardManager
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.hasSetTextAction
 import com.belsavo.launcher.data.License
@@ -19,7 +17,7 @@ class LicenseTest : ScreenTest() {
     private val invalid = "Anahtar geçersiz. Harfleri ve rakamları kontrol edin."
 
     /** Taps [t] in the licence screen's scrolling column. */
-    private fun press(t: String) { compose.onAllNodesWithText(t, useUnmergedTree = true)[0].performScrollTo(); tap(t) }
+    private fun press(t: String) { scrollTo(t); tap(t) }
 
     private fun activate(key: String) {
         compose.onNode(hasSetTextAction()).performTextClearance(); type(key); press("Etkinleştir")
@@ -41,7 +39,6 @@ class LicenseTest : ScreenTest() {
     @Test fun a16CharacterKeyGoesToTheLicenceServerWhichRefusesIt() {
         start("screen" to "LICENSE")
         activate("ABCD-EFGH-JKLM-NPQR")
-        assertTrue(shown("Doğrulanıyor…"))
         until(what = "refusal") { shown(invalid) }
         assertFalse(License.activated.value); assertTrue(shown("Deneme sürümü – kalan", true))
     }

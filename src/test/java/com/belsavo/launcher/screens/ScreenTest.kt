@@ -5,13 +5,13 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.geometry.Offset
@@ -50,8 +50,20 @@ abstract class ScreenTest : AppTest() {
         compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(x, y)) }; settle(300)
     }
 
-    /** Scrolls the screen's list until [t] shows. */
-    fun scrollTo(t: String) { compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(t)); settle(200) }
+    /** Swipes the screen's list until [t] shows whole. (The test's scroll actions wait for an idle UI,
+     *  which never comes while the visualizer runs.) */
+    fun scrollTo(t: String) {
+        val list = compose.onAllNodes(hasScrollAction())[0]
+        repeat(12) {
+            val view = list.fetchSemanticsNode().boundsInRoot
+            val n = compose.onAllNodesWithText(t, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()?.boundsInRoot
+            if (n != null && n.top >= view.top && n.bottom <= view.bottom) return
+            val up = n == null || n.top >= view.top
+            // Slowly, so that it doesn't fling on under the next tap.
+            list.performTouchInput { if (up) swipeUp(bottom * 0.7f, bottom * 0.4f, 2000) else swipeDown(bottom * 0.4f, bottom * 0.7f, 2000) }
+            settle(1000)
+        }
+    }
 
     fun type(s: String, field: Int = 0) { compose.onAllNodes(hasSetTextAction())[field].performTextInput(s); settle(200) }
 

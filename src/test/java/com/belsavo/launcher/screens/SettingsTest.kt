@@ -47,6 +47,7 @@ class SettingsTest : ScreenTest() {
         val before = bounds("Ayarlar").height
         scrollTo("7\""); tap("7\"")
         assertEquals(7, Prefs.screenInches.intValue)
+        println("SIZE before=$before after=${bounds("Ayarlar")} ${texts()}")
         assertTrue(bounds("Ayarlar").height > before * 1.1f)
     }
 

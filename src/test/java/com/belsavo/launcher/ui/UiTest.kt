@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTouchInput
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
@@ -40,7 +39,7 @@ abstract class UiTest : AppTest() {
         compose.onAllNodesWithText(text, substring = sub).fetchSemanticsNodes().isNotEmpty()
     fun icons(desc: String) = compose.onAllNodesWithContentDescription(desc).fetchSemanticsNodes().size
 
-    private fun SemanticsNodeInteraction.tap() { try { performTouchInput { click() } } catch (e: AssertionError) { println("DBGT " + compose.onRoot().printToString()); throw e }; settle(400) }
+    private fun SemanticsNodeInteraction.tap() { performTouchInput { click() }; settle(400) }
     /** Taps the text (the last one drawn when it stands twice) or the icon named [desc]. */
     fun tap(text: String) = compose.onAllNodesWithText(text).onLast().tap()
     fun tapIcon(desc: String) = compose.onAllNodesWithContentDescription(desc).onLast().tap()

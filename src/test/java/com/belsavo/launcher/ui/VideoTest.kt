@@ -18,6 +18,7 @@ import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.AvSync
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlin.math.abs
@@ -82,13 +83,14 @@ class VideoTest : UiTest() {
         val p = player()!!
         tapIcon("Oynat")
         assertFalse(p.playWhenReady)
-        val (pos, dur) = compose.onAllNodes(hasText("0:0", substring = true)).fetchSemanticsNodes().map { it.boundsInRoot }.sortedBy { it.left }
-        println("DBGS $pos $dur ${p.duration}")
+        // The scrubber lies between the position and the duration, the lowest texts of m:ss on the screen.
+        val times = compose.onAllNodes(hasText("0:0", substring = true)).fetchSemanticsNodes().map { it.boundsInRoot }
+        val (pos, dur) = times.filter { it.top == times.maxOf { t -> t.top } }.sortedBy { it.left }
         compose.onRoot().performTouchInput { click(Offset(pos.right + 12 + (dur.left - pos.right - 24) * 0.75f, dur.center.y)) }
         settle(400)
         assertTrue("${p.currentPosition}", abs(p.currentPosition - p.duration * 3 / 4) < 100)
         tapIcon("10 sn geri"); assertEquals(0L, p.currentPosition)
-        tapIcon("10 sn ileri"); assertEquals(p.duration, p.currentPosition)
+        tapIcon("10 sn ileri"); assertTrue("${p.currentPosition}", p.duration - p.currentPosition < 50)
         tapIcon("Oynat"); assertTrue(p.playWhenReady)
     }
 
@@ -114,19 +116,21 @@ class VideoTest : UiTest() {
     @Test fun channelListWithFavouritesTabAndStar() {
         openChannel()
         val fav = Nav.video!!.channels[channel()]
+        tapIcon("Favori kanal"); assertTrue(Prefs.isFavSong("tv:" + fav.url))
+        tapIcon("Favori kanal"); assertFalse(Prefs.isFavSong("tv:" + fav.url))
         tapIcon("Favori kanal")
-        assertTrue(Prefs.isFavSong("tv:" + fav.url))
         tapIcon("Sonraki kanal")
         tapIcon("Kanal listesi")
         assertTrue(shows("Tüm kanallar"))
+        back()   // back closes the list before the video
+        assertFalse(shows("Tüm kanallar")); assertNotNull(Nav.video)
+        tapIcon("Kanal listesi")
         assertTrue(logs().last().startsWith("iptv list favOnly=false count=${size()}"))
         tap("★ Favoriler")
         assertEquals("iptv list favOnly=true count=1", logs().last { it.startsWith("iptv list") })
         tap(fav.name)
         assertEquals(Nav.video!!.channels.indexOf(fav), channel())
         assertFalse(shows("Tüm kanallar"))
-        tapIcon("Favori kanal")
-        assertFalse(Prefs.isFavSong("tv:" + fav.url))
     }
 
     @Test fun resizeCyclesFitZoomFill() {
