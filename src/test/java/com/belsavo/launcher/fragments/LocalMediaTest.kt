@@ -8,6 +8,8 @@ import android.webkit.MimeTypeMap
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import com.belsavo.launcher.data.LocalRepo
@@ -36,13 +38,17 @@ class LocalMediaTest : FragTest() {
 
     @Test fun musicTabPlaysAllShuffledOrFromASong() {
         openMedia()
-        tap("Tümünü çal")
+        // Read as the tap plays: here the songs end within a second of real time.
+        fun play(t: String): Pair<List<String>, Int> {
+            wait("Karışık çal"); compose.onAllNodesWithText(t)[0].performClick()
+            return queue() to AudioPlayer.index.intValue
+        }
+        assertEquals(songs to 0, play("Tümünü çal"))
         assertEquals(Screen.PLAYER, Nav.screen)
-        until(what = "all") { queue() == songs && AudioPlayer.index.intValue == 0 }
-        Nav.back(); wait("Karışık çal"); tap("Karışık çal")
-        until(what = "shuffled") { queue().sorted() == songs && AudioPlayer.index.intValue == 0 }
-        Nav.back(); wait("Karışık çal"); tap("Sahil Rüzgârı")
-        until(what = "from a song") { queue() == songs && AudioPlayer.index.intValue == 2 }
+        Nav.back()
+        assertEquals(songs to 0, play("Karışık çal").let { (q, i) -> q.sorted() to i })
+        Nav.back()
+        assertEquals(songs to 1, play("Gece Yolu"))
     }
 
     @Test fun videosTabOpensAVideoInTheOverlay() {
@@ -68,8 +74,8 @@ class LocalMediaTest : FragTest() {
         openMedia()
         tap("Dosyalar"); wait("Music")
         val wavs = File(root, "Music").list()!!.sorted()
-        tap("Music"); wait(wavs[1]); tap(wavs[1])
-        until(what = "folder queued") { AudioPlayer.queue.value.size == 3 && AudioPlayer.index.intValue == 1 }
+        tap("Music"); wait(wavs[1]); compose.onAllNodesWithText(wavs[1])[0].performClick()
+        assertEquals(3 to 1, AudioPlayer.queue.value.size to AudioPlayer.index.intValue)
         assertTrue(AudioPlayer.currentId.value.startsWith("file:"))
         tap("Üst klasör"); wait("Pictures")
         tap("Depolama"); wait("/storage")
@@ -92,9 +98,10 @@ class LocalMediaTest : FragTest() {
             .setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
         open("screen" to "MEDIA")
         for (t in listOf("Videolar", "Galeri", "Müzik")) { tap(t); wait("Bu bölüm için medya erişim izni gerekli.") }
-        grant()  // what the user answers in the system's dialog
-        tap("İzin ver")
+        tap("İzin ver")  // refused
         assertEquals(LocalRepo.mediaPermissions().toList(), shadowOf(act).lastRequestedPermission.requestedPermissions.toList())
+        assertTrue(shown("Bu bölüm için medya erişim izni gerekli."))
+        grant(); tap("İzin ver")
         wait("Gece Yolu")
         tap("Dosyalar"); wait("Dosyalara erişim izni gerekli.")
         tap("İzin ver")

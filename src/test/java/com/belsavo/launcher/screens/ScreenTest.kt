@@ -2,6 +2,7 @@ package com.belsavo.launcher.screens
 
 import android.content.Intent
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
@@ -56,7 +57,9 @@ abstract class ScreenTest : AppTest() {
         val list = compose.onAllNodes(hasScrollAction())[0]
         repeat(12) {
             val view = list.fetchSemanticsNode().boundsInRoot
-            val n = compose.onAllNodesWithText(t, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()?.boundsInRoot
+            // Where the node lies, unclipped (its bounds are empty once it is scrolled out of sight).
+            val n = compose.onAllNodesWithText(t, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
+                ?.let { Rect(it.positionInRoot, it.size.toSize()) }
             if (n != null && n.top >= view.top && n.bottom <= view.bottom) return
             val up = n == null || n.top >= view.top
             // Slowly, so that it doesn't fling on under the next tap.

@@ -1,7 +1,10 @@
 package com.belsavo.launcher.screens
 
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -11,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.math.sqrt
 
 class SettingsTest : ScreenTest() {
     @Test fun eachSystemSettingsButtonOpensItsScreen() {
@@ -44,11 +48,15 @@ class SettingsTest : ScreenTest() {
 
     @Test fun theScreenSizeSettingChangesTheTextSize() {
         start("screen" to "SETTINGS")
-        val before = bounds("Ayarlar").height
+        fun titleSp(): Float {
+            val r = ArrayList<TextLayoutResult>()
+            compose.onAllNodesWithText("Ayarlar")[0].fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(r)
+            return r[0].layoutInput.style.fontSize.value
+        }
+        val before = titleSp()
         scrollTo("7\""); tap("7\"")
         assertEquals(7, Prefs.screenInches.intValue)
-        println("SIZE before=$before after=${bounds("Ayarlar")} ${texts()}")
-        assertTrue(bounds("Ayarlar").height > before * 1.1f)
+        assertEquals(sqrt(10f / 7f), titleSp() / before, 0.01f)
     }
 
     @Test fun the24HourSettingChangesTheHeadersClock() {
