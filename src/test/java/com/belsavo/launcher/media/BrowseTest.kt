@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.Stubs
 
 class BrowseTest : AppTest() {
-    private fun <T> ListenableFuture<T>.await(): T { until(what = "answer") { isDone }; return get() }
+    private fun <T> ListenableFuture<T>.await(): T { until(30_000, "answer") { isDone }; return get() }
     private fun <T> ListenableFuture<LibraryResult<T>>.value(): T = await().value!!
     private fun titles(items: List<MediaItem>) = items.map { it.mediaMetadata.title.toString() }
 

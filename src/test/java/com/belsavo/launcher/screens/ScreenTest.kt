@@ -55,7 +55,7 @@ abstract class ScreenTest : AppTest() {
      *  which never comes while the visualizer runs.) */
     fun scrollTo(t: String) {
         val list = compose.onAllNodes(hasScrollAction())[0]
-        repeat(12) {
+        repeat(20) {
             val view = list.fetchSemanticsNode().boundsInRoot
             // Where the node lies, unclipped (its bounds are empty once it is scrolled out of sight).
             val n = compose.onAllNodesWithText(t, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
@@ -63,7 +63,7 @@ abstract class ScreenTest : AppTest() {
             if (n != null && n.top >= view.top && n.bottom <= view.bottom) return
             val up = n == null || n.top >= view.top
             // Slowly, so that it doesn't fling on under the next tap.
-            list.performTouchInput { if (up) swipeUp(bottom * 0.7f, bottom * 0.4f, 2000) else swipeDown(bottom * 0.4f, bottom * 0.7f, 2000) }
+            list.performTouchInput { if (up) swipeUp(bottom * 0.9f, bottom * 0.2f, 2000) else swipeDown(bottom * 0.2f, bottom * 0.9f, 2000) }
             settle(1000)
         }
     }
