@@ -46,7 +46,9 @@ class PlayerTest : AppTest() {
         plays("Anadolu Sabahı", "Ece Tan")
         val p = AudioPlayer.position()
         settle(2000)
-        assertTrue(AudioPlayer.position() - p in 1500..3000)
+        // The decoder thread runs in real time: let it catch up with the app's clock, but no song leaps ahead.
+        until(what = "position advances") { AudioPlayer.position() - p >= 1500 }
+        assertTrue(AudioPlayer.position() - p <= 4000)
         assertTrue(shown("0:30"))
         home()
         assertTrue("mini player", shown("Anadolu Sabahı") && shown("Ece Tan") && shown(" / 0:30"))

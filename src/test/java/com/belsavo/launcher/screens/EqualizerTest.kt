@@ -9,6 +9,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.UUID
 import kotlin.math.abs
 
 class EqualizerTest : ScreenTest() {
@@ -91,4 +95,20 @@ class EqualizerTest : ScreenTest() {
         start("screen" to "EQUALIZER")
         assertEquals(Equalizers.info.value!!.bands, Prefs.eqBands.size)
     }
+
+    @Test @Config(shadows = [NoAudioEffects::class]) fun withoutAudioEffectsTheScreenSaysSo() {
+        Equalizers.info.value = null
+        start("screen" to "EQUALIZER")
+        assertFalse(Equalizers.supported.value)
+        assertTrue(shown("desteklemiyor", true)); assertFalse(shown("+0.0 dB"))
+        // The other tests of this class share the app's objects: the next service probes a device with effects.
+        Equalizers.supported.value = true; Equalizers.info.value = null
+    }
+}
+
+/** A device without audio effects: creating any of them fails. */
+@Implements(android.media.audiofx.AudioEffect::class)
+class NoAudioEffects {
+    @Implementation protected fun __constructor__(type: UUID, uuid: UUID, priority: Int, session: Int): Unit =
+        throw UnsupportedOperationException("no audio effects")
 }
