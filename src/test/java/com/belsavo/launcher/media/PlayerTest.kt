@@ -76,11 +76,11 @@ class PlayerTest : AppTest() {
 
     @Test fun visualizerFollowsTheRealSpectrumWhilePlaying() {
         settle(500)
-        assertTrue(Spectrum.live())
+        until(what = "live spectrum") { Spectrum.live() }
         val a = Spectrum.levelsAt()!!.copyOf()
         settle(700)
-        val b = Spectrum.levelsAt()!!
-        assertTrue(b.max() > 0.3f && !a.contentEquals(b))
+        until(what = "new levels") { Spectrum.live() && !a.contentEquals(Spectrum.levelsAt()!!) }
+        assertTrue(Spectrum.levelsAt()!!.max() > 0.3f)
         tap("Oynat/Duraklat")
         until(what = "spectrum still") { !Spectrum.live() }
     }

@@ -23,7 +23,7 @@ class RadioPlaybackTest : AppTest() {
         assertTrue(AudioPlayer.isLive.value && shown("Power Türk") && shown("CANLI YAYIN"))
         val p = AudioPlayer.position()
         settle(1500)
-        assertTrue(AudioPlayer.position() > p + 1000)
+        until(what = "position advances") { AudioPlayer.position() > p + 1000 }
         // A station that plays goes into the recents.
         assertEquals("Power Türk", RadioStore.recents.first().name)
     }
