@@ -7,10 +7,13 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.belsavo.launcher.data.LocalRepo
+import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.media.MediaListener
+import com.belsavo.launcher.ui.Fx
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
@@ -33,6 +36,9 @@ abstract class AppTest {
         stubs.Stubs.install(app)
         // The visualizer animates for ever: the UI clock moves only in settle().
         compose.mainClock.autoAdvance = false
+        // The app's objects outlive a test: each starts at home with no overlay.
+        Nav.home(); Nav.video = null; Nav.image = null; Nav.missing = null; Nav.webFullscreen = null
+        Nav.radioQuery = ""; Nav.testKeepControls = false; Fx.low = false
     }
 
     /** The user allows what the app asks for: media, location and notification-listener access. */
@@ -65,6 +71,13 @@ abstract class AppTest {
             settle(100); t += 100
         }
     }
+
+    /** Whether [t] shows on the screen, or a text holding it with [sub]. */
+    fun shown(t: String, sub: Boolean = false) =
+        compose.onAllNodesWithText(t, substring = sub, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** The intents the app started since the last call. */
+    fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     fun logs(): List<String> = ShadowLog.getLogsForTag("CMTEST").map { it.msg }
 }

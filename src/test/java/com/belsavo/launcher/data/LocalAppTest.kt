@@ -14,15 +14,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class LocalAppTest : AppTest() {
-    @Before fun atHome() { Nav.home(); Nav.missing = null }
-
     /** The home screen, with what its start asked for (permissions) taken off the started list. */
-    private fun home() { launch(); while (shadowOf(app).nextStartedActivity != null) Unit }
+    private fun home() { launch(); started() }
 
     @Test fun deviceSongsVideosAndImagesWithAndWithoutPermission() = runBlocking {
         assertFalse(LocalRepo.hasPermission(app))

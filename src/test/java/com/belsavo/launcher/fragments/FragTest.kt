@@ -19,9 +19,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import com.belsavo.launcher.AppTest
-import com.belsavo.launcher.data.Nav
 import org.junit.After
-import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
@@ -29,13 +27,11 @@ import org.robolectric.shadows.ShadowWebView
 abstract class FragTest : AppTest() {
     lateinit var sc: ActivityScenario<Activity>
 
-    @Before fun resetNav() { Nav.home(); Nav.video = null; Nav.image = null; Nav.radioQuery = "" }
     // A closed screen lets the rule's last wait for idle end: the app's background work goes on setting state.
     @After fun close() { if (::sc.isInitialized) sc.close() }
 
     fun open(vararg extras: Pair<String, Any>) { sc = launch(*extras) }
     val act: Activity get() { var a: Activity? = null; sc.onActivity { a = it }; return a!! }
-    fun shown(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty()
     fun wait(t: String) = until(what = t) { shown(t) }
     fun tap(t: String) { compose.onAllNodesWithText(t)[0].performClick(); settle(300) }
     /** Writes into the i-th text field and presses its IME action. */

@@ -3,7 +3,6 @@ package com.belsavo.launcher.media
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,13 +26,12 @@ class PlayerTest : AppTest() {
         until(what = "playing") { AudioPlayer.playing.value }
     }
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun tap(desc: String) { compose.onAllNodes(hasContentDescription(desc)).onFirst().performClick(); settle(300) }
     private fun tapText(text: String) { compose.onNodeWithText(text).performClick(); settle(300) }
     private fun plays(title: String, artist: String) {
         until(what = title) { AudioPlayer.title.value == title && AudioPlayer.playing.value }
         settle(600)
-        assertTrue("$title shown", shown(title) && shown(artist))
+        assertTrue("$title shown", shown(title, true) && shown(artist, true))
     }
     private fun home() { Nav.home(); settle(600) }
 
@@ -49,9 +47,9 @@ class PlayerTest : AppTest() {
         // The decoder thread runs in real time: let it catch up with the app's clock, but no song leaps ahead.
         until(what = "position advances") { AudioPlayer.position() - p >= 1500 }
         assertTrue(AudioPlayer.position() - p <= 4000)
-        assertTrue(shown("0:30"))
+        assertTrue(shown("0:30", true))
         home()
-        assertTrue("mini player", shown("Anadolu Sabahı") && shown("Ece Tan") && shown(" / 0:30"))
+        assertTrue("mini player", shown("Anadolu Sabahı", true) && shown("Ece Tan", true) && shown(" / 0:30", true))
     }
 
     @Test fun controlsChangeWhatPlaysAndWhatShows() {
@@ -62,14 +60,14 @@ class PlayerTest : AppTest() {
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
             .performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
         settle(600)
-        assertTrue(AudioPlayer.position() in 10_000..11_500 && (shown("0:10") || shown("0:11")))
+        assertTrue(AudioPlayer.position() in 10_000..11_500 && (shown("0:10", true) || shown("0:11", true)))
         // After 3 s "previous" starts the song again, within 3 s it goes to the one before.
         tap("Önceki"); assertTrue(AudioPlayer.position() < 1000); assertEquals("Gece Yolu", AudioPlayer.title.value)
         tap("Önceki"); plays("Anadolu Sabahı", "Ece Tan")
         tapText("Sahil Rüzgârı"); plays("Sahil Rüzgârı", "Mavi Üçlü")
         assertEquals(2, AudioPlayer.index.intValue)
         home()
-        assertTrue("mini player", shown("Sahil Rüzgârı") && shown(" / 0:25"))
+        assertTrue("mini player", shown("Sahil Rüzgârı", true) && shown(" / 0:25", true))
         tap("Önceki"); plays("Gece Yolu", "Deniz Kara")
         tap("Oynat/Duraklat"); until { !AudioPlayer.playing.value }
     }

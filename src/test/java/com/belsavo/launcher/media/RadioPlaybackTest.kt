@@ -1,6 +1,5 @@
 package com.belsavo.launcher.media
 
-import androidx.compose.ui.test.hasText
 import com.belsavo.launcher.AppTest
 import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.RadioStore
@@ -13,14 +12,13 @@ import stubs.Stubs
 
 /** The top TR stations by votes: Power Türk, Kral FM, Radyo Fenomen, TRT Radyo 1, TRT Türkü, Joy Türk, Radyo Spor, Rock FM Türkiye... */
 class RadioPlaybackTest : AppTest() {
-    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     @Test fun autoplayRadioOpensThePlayerOnTheFirstStation() {
         launch("autoplay" to "radio")
         until(what = "playing") { AudioPlayer.playing.value }
         assertEquals(Screen.PLAYER, Nav.screen)
         assertEquals("Power Türk", AudioPlayer.title.value)
-        assertTrue(AudioPlayer.isLive.value && shown("Power Türk") && shown("CANLI YAYIN"))
+        assertTrue(AudioPlayer.isLive.value && shown("Power Türk", true) && shown("CANLI YAYIN", true))
         val p = AudioPlayer.position()
         settle(1500)
         until(what = "position advances") { AudioPlayer.position() > p + 1000 }

@@ -11,16 +11,16 @@ import org.junit.Test
 class RadioFavouriteTest : AppTest() {
     @Test fun longPressSavesFavouriteThatOutlivesRestart() {
         launch(activity = RadioActivity::class.java).use {
-            until(what = "top stations") { shown("Power Türk") == 1 }
+            until(what = "top stations") { count("Power Türk") == 1 }
             val cell = compose.onAllNodesWithText("Power Türk").onFirst()
             cell.performTouchInput { down(center) }; settle(1000); cell.performTouchInput { up() }; settle(300)
             assertEquals(listOf("Power Türk"), RadioStore.favorites.map { it.name })
-            until(what = "featured row") { shown("Power Türk") == 2 }
-            assertEquals(0, shown("No favourites yet\nLong-press a station to save"))
+            until(what = "featured row") { count("Power Türk") == 2 }
+            assertEquals(0, count("No favourites yet\nLong-press a station to save"))
         }
         restartStore()
         launch(activity = RadioActivity::class.java)
-        until(what = "featured row after restart") { shown("Power Türk") == 2 }
+        until(what = "featured row after restart") { count("Power Türk") == 2 }
         assertEquals(listOf("Power Türk"), RadioStore.favorites.map { it.name })
     }
 }

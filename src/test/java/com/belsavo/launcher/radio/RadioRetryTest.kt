@@ -12,10 +12,10 @@ class RadioRetryTest : AppTest() {
     @Test fun retryBringsListOnceHostAnswersAgain() {
         Stubs.setDown("api.radio-browser.info", true)
         launch(activity = RadioActivity::class.java)
-        until(what = "retry button") { shown("Tekrar dene") == 1 }
+        until(what = "retry button") { count("Tekrar dene") == 1 }
         Stubs.setDown("api.radio-browser.info", false)
         compose.onNodeWithText("Tekrar dene").performClick(); settle(300)
-        until(what = "top stations") { shown("Power Türk") == 1 }
-        assertEquals(0, shown("Tekrar dene"))
+        until(what = "top stations") { count("Power Türk") == 1 }
+        assertEquals(0, count("Tekrar dene"))
     }
 }

@@ -9,9 +9,9 @@ import org.junit.Test
 class RadioScreenTest : AppTest() {
     @Test fun listsTopStations() {
         launch(activity = RadioActivity::class.java)
-        until(what = "top stations") { shown("Power Türk") == 1 }
-        listOf("Keşfet", "Kral FM", "Radyo Fenomen", "No favourites yet\nLong-press a station to save").forEach { assertEquals(it, 1, shown(it)) }
+        until(what = "top stations") { count("Power Türk") == 1 }
+        listOf("Keşfet", "Kral FM", "Radyo Fenomen", "No favourites yet\nLong-press a station to save").forEach { assertEquals(it, 1, count(it)) }
     }
 }
 
-internal fun AppTest.shown(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().size
+internal fun AppTest.count(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().size

@@ -12,12 +12,12 @@ import org.junit.Test
 class RadioTapTest : AppTest() {
     @Test fun tapPlaysListFromStationThenShowsInRecents() {
         launch(activity = RadioActivity::class.java)
-        until(what = "top stations") { shown("Kral FM") == 1 }
+        until(what = "top stations") { count("Kral FM") == 1 }
         compose.onAllNodesWithText("Kral FM").onFirst().performClick(); settle(300)
         until(what = "playing") { AudioPlayer.playing.value && AudioPlayer.title.value == "Kral FM" }
         assertEquals(1, AudioPlayer.index.intValue)
         assertEquals("Power Türk", AudioPlayer.queue.value[0].title)
-        until(what = "recents row") { shown("Kral FM") == 2 }
+        until(what = "recents row") { count("Kral FM") == 2 }
         assertEquals(listOf("Kral FM"), RadioStore.recents.map { it.name })
     }
 }

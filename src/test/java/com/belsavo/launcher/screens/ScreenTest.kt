@@ -1,6 +1,5 @@
 package com.belsavo.launcher.screens
 
-import android.content.Intent
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,18 +16,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.geometry.Offset
 import com.belsavo.launcher.AppTest
-import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Prefs
 import org.junit.After
-import org.junit.Before
 import android.app.Activity
 import androidx.test.core.app.ActivityScenario
-import org.robolectric.Shadows.shadowOf
 
 /** Helpers of the screens' tests: what shows, taps by text or place, a restart of the stored settings. */
 abstract class ScreenTest : AppTest() {
     private val open = ArrayList<ActivityScenario<Activity>>()
-    @Before fun resetNav() { Nav.home(); Nav.video = null; Nav.missing = null }
     // A scenario left open keeps its UI animating into the next test, which then never gets idle.
     @After fun closeAll() { open.forEach { it.close() }; open.clear() }
 
@@ -36,9 +31,6 @@ abstract class ScreenTest : AppTest() {
 
     fun texts(): List<String> = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
         .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
-
-    fun shown(t: String, sub: Boolean = false) =
-        compose.onAllNodesWithText(t, substring = sub, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
     fun bounds(t: String, i: Int = 0): Rect =
         compose.onAllNodesWithText(t, useUnmergedTree = true).fetchSemanticsNodes()[i].boundsInRoot
@@ -69,9 +61,6 @@ abstract class ScreenTest : AppTest() {
     }
 
     fun type(s: String, field: Int = 0) { compose.onAllNodes(hasSetTextAction())[field].performTextInput(s); settle(200) }
-
-    /** The intents the app started since the last call. */
-    fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     /** What a new process reads: the stored settings loaded again. */
     fun restartPrefs() {

@@ -33,16 +33,15 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 6: the root, header, home, nav bar, back, intents and the extras that handleIntent lists. */
 class HomeTest : UiTest() {
     private fun homeShown() {
-        until(what = "weather") { shows("°  İstanbul", sub = true) }
+        until(what = "weather") { shown("°  İstanbul", sub = true) }
         assertNotNull("wallpaper", wallpaper())
-        TILES.forEach { assertTrue(it.label, shows(it.label.replace("Bluetooth\n", ""))) }
+        TILES.forEach { assertTrue(it.label, shown(it.label.replace("Bluetooth\n", ""))) }
         assertEquals(13, TILES.size)
         assertEquals(1, icons("BelsaVo"))          // header logo
         assertEquals(1, icons("Oynat/Duraklat"))   // mini player
         listOf("Ana Sayfa", "Medya", "Müzik", "Bluetooth", "Ara", "Son Kullanılanlar").forEach { assertEquals(it, 1, icons(it)) }
     }
 
-    private fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     @Test fun mainActivityOpensOnHome() {
         grant(); start()
@@ -70,12 +69,12 @@ class HomeTest : UiTest() {
         assertEquals(listOf("com.spotify.music"), started().map { it.component?.packageName })
         assertEquals(Screen.HOME, Nav.screen)
         tap("Netflix")
-        assertTrue(shows("Netflix yüklü değil"))
+        assertTrue(shown("Netflix yüklü değil"))
         back()
-        assertFalse(shows("Netflix yüklü değil"))
+        assertFalse(shown("Netflix yüklü değil"))
         tapIcon("Son Kullanılanlar")
         assertEquals(listOf("tile:netflix", "tile:spotify", "tile:radio"), Prefs.recents.take(3))
-        listOf("Netflix", "Spotify", "Radyo").forEach { assertTrue(it, shows(it)) }
+        listOf("Netflix", "Spotify", "Radyo").forEach { assertTrue(it, shown(it)) }
     }
 
     @Test fun eachNavItemOpensItsScreen() {
@@ -85,7 +84,7 @@ class HomeTest : UiTest() {
             tapIcon(item)
             assertEquals(item, screen, Nav.screen)
         }
-        assertTrue(shows("Yerel Medya"))
+        assertTrue(shown("Yerel Medya"))
     }
 
     @Test fun backClosesWebFullscreenVideoImageDialogThenHistoryThenHome() {
@@ -109,7 +108,7 @@ class HomeTest : UiTest() {
         tap("Galeri")
         compose.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { click(Offset(40f, 40f)) }
         settle(400)
-        assertTrue(shows("1 / ${Nav.image!!.uris.size}"))
+        assertTrue(shown("1 / ${Nav.image!!.uris.size}"))
         back()
         assertNull(Nav.image); assertEquals(Screen.MEDIA, Nav.screen)
         back()
@@ -124,14 +123,14 @@ class HomeTest : UiTest() {
         tap("Videolar"); tap("sync_test")
         assertNotNull(Nav.video)
         newIntent(home)
-        assertNull(Nav.video); assertEquals(Screen.HOME, Nav.screen); assertTrue(shows("Yerel Medya"))
+        assertNull(Nav.video); assertEquals(Screen.HOME, Nav.screen); assertTrue(shown("Yerel Medya"))
         tap("Yerel Medya"); tap("Galeri")
         compose.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { click(Offset(40f, 40f)) }
         settle(400)
         assertNotNull(Nav.image)
         newIntent(home)
         assertNull(Nav.image); assertEquals(Screen.HOME, Nav.screen)
-        assertFalse(shows("1 / ", sub = true))
+        assertFalse(shown("1 / ", sub = true))
     }
 
     @Test fun themeExtraAndThemeCardChangeColoursAndWallpaper() {
@@ -142,7 +141,7 @@ class HomeTest : UiTest() {
         val gold = wallpaper()
         assertNotEquals(neon, gold)
         tap("Ayarlar")
-        repeat(4) { if (!shows("Spor Kırmızı")) { compose.onAllNodes(hasScrollToIndexAction())[0].performTouchInput { swipeUp() }; settle(500) } }
+        repeat(4) { if (!shown("Spor Kırmızı")) { compose.onAllNodes(hasScrollToIndexAction())[0].performTouchInput { swipeUp() }; settle(500) } }
         tap("Spor Kırmızı")
         assertEquals("sport", Palette.t.id)
         assertNotEquals(gold, wallpaper())
@@ -158,7 +157,7 @@ class HomeTest : UiTest() {
         Screen.entries.zip(titles).forEach { (screen, title) ->
             newIntent(Intent().putExtra("screen", screen.name))
             assertEquals(screen, Nav.screen)
-            assertTrue(title, shows(title))
+            assertTrue(title, shown(title))
         }
         newIntent(Intent().putExtra("screen", "NOPE"))
         assertEquals(Screen.BROWSER, Nav.screen)

@@ -16,15 +16,15 @@ class TrialTest : UiTest() {
         start()
         assertTrue(License.allowed.value)
         assertTrue(License.remainingMs.longValue > License.TRIAL_MS - 60_000)
-        assertTrue(shows("Yerel Medya")); assertFalse(shows(gate))
+        assertTrue(shown("Yerel Medya")); assertFalse(shown(gate))
     }
 
     @Test fun expiredTrialGateReplacesTheWholeUi() {
         start("cm_expire_trial" to true)
         Nav.video = VideoRequest("http://tv.example/trt-haber.mp4", "TRT Haber")
         settle(300)
-        assertTrue(shows(gate))
-        listOf("Yerel Medya", "Müzik Keyfi", "TRT Haber").forEach { assertFalse(it, shows(it)) }
+        assertTrue(shown(gate))
+        listOf("Yerel Medya", "Müzik Keyfi", "TRT Haber").forEach { assertFalse(it, shown(it)) }
         assertEquals(0, icons("Ana Sayfa") + icons("Kapat"))
     }
 }

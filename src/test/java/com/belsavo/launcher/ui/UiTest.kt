@@ -19,24 +19,15 @@ import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
 import com.belsavo.launcher.AppTest
-import com.belsavo.launcher.data.Nav
-import org.junit.Before
 
 /** What the ui tests share: a user's taps, back and touches on the screen, and what the screen holds. */
 abstract class UiTest : AppTest() {
     lateinit var s: ActivityScenario<Activity>
 
-    @Before fun reset() {
-        Nav.video = null; Nav.image = null; Nav.missing = null; Nav.webFullscreen = null
-        Nav.testKeepControls = false; Fx.low = false; Nav.home()
-    }
-
     fun start(vararg extras: Pair<String, Any>, activity: Class<out Activity> = com.belsavo.launcher.MainActivity::class.java) {
         s = launch(*extras, activity = activity)
     }
 
-    fun shows(text: String, sub: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = sub).fetchSemanticsNodes().isNotEmpty()
     fun icons(desc: String) = compose.onAllNodesWithContentDescription(desc).fetchSemanticsNodes().size
 
     private fun SemanticsNodeInteraction.tap() { performTouchInput { click() }; settle(400) }

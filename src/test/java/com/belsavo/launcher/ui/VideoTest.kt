@@ -37,7 +37,7 @@ class VideoTest : UiTest() {
     /** Opens the first channel of the IPTV list; the index shown is read from the app's log. */
     private fun openChannel(wait: Boolean = true) {
         start("screen" to "IPTV", "cm_keep_controls" to true)
-        until(what = "channel list") { shows("TRT Haber") }
+        until(what = "channel list") { shown("TRT Haber") }
         compose.onAllNodes(hasScrollToIndexAction()).onLast().performTouchInput { click(Offset(40f, 40f)) }
         settle(400)
         if (wait) playing()
@@ -57,9 +57,9 @@ class VideoTest : UiTest() {
         assertTrue(Nav.video!!.url.endsWith("/raw/sync_test"))
         tapIcon("Kapat")
         newIntent(Intent().putExtra("screen", "IPTV"))
-        until(what = "channel list") { shows("TRT Haber") }
+        until(what = "channel list") { shown("TRT Haber") }
         tap("TRT Haber"); playing()
-        assertTrue(shows("● CANLI"))
+        assertTrue(shown("● CANLI"))
     }
 
     @Test fun controlsHideByThemselvesTapTogglesThemAndKeepControlsKeepsThem() {
@@ -121,16 +121,16 @@ class VideoTest : UiTest() {
         tapIcon("Favori kanal")
         tapIcon("Sonraki kanal")
         tapIcon("Kanal listesi")
-        assertTrue(shows("Tüm kanallar"))
+        assertTrue(shown("Tüm kanallar"))
         back()   // back closes the list before the video
-        assertFalse(shows("Tüm kanallar")); assertNotNull(Nav.video)
+        assertFalse(shown("Tüm kanallar")); assertNotNull(Nav.video)
         tapIcon("Kanal listesi")
         assertTrue(logs().last().startsWith("iptv list favOnly=false count=${size()}"))
         tap("★ Favoriler")
         assertEquals("iptv list favOnly=true count=1", logs().last { it.startsWith("iptv list") })
         tap(fav.name)
         assertEquals(Nav.video!!.channels.indexOf(fav), channel())
-        assertFalse(shows("Tüm kanallar"))
+        assertFalse(shown("Tüm kanallar"))
     }
 
     @Test fun resizeCyclesFitZoomFill() {
@@ -144,31 +144,31 @@ class VideoTest : UiTest() {
     @Test fun soundEarlierLaterAndAuto() {
         openFile("cm_keep_controls" to true)
         val auto = AvSync.effectiveMs.value
-        assertTrue(shows("Oto"))
+        assertTrue(shown("Oto"))
         tapIcon("Ses daha erken")
-        assertTrue(shows("Ses ${auto - 20} ms")); assertEquals(-20, Prefs.avManualMs.intValue)
+        assertTrue(shown("Ses ${auto - 20} ms")); assertEquals(-20, Prefs.avManualMs.intValue)
         tapIcon("Ses daha geç"); tapIcon("Ses daha geç")
-        assertTrue(shows("Ses ${auto + 20} ms"))
+        assertTrue(shown("Ses ${auto + 20} ms"))
         tap("Oto ayarla")
-        assertTrue(shows("Ses $auto ms")); assertTrue(shows("Oto")); assertEquals(0, Prefs.avManualMs.intValue)
+        assertTrue(shown("Ses $auto ms")); assertTrue(shown("Oto")); assertEquals(0, Prefs.avManualMs.intValue)
     }
 
     @Test fun failedStreamShowsErrorCardWithRetryAndNextChannel() {
         stubs.Stubs.setDown("tv.example", true)
         openChannel(wait = false)
-        until(20_000, "error card") { shows("Tekrar dene") }
+        until(20_000, "error card") { shown("Tekrar dene") }
         val first = channel()
-        assertTrue(shows(": " + Nav.video!!.channels[first].name, sub = true))
+        assertTrue(shown(": " + Nav.video!!.channels[first].name, sub = true))
         stubs.Stubs.setDown("tv.example", false)
         tap("Tekrar dene"); playing()
-        assertFalse(shows("Tekrar dene"))
+        assertFalse(shown("Tekrar dene"))
         stubs.Stubs.setDown("tv.example", true)
         tapIcon("Sonraki kanal")
-        until(20_000, "error card") { shows("Tekrar dene") }
+        until(20_000, "error card") { shown("Tekrar dene") }
         stubs.Stubs.setDown("tv.example", false)
         tap("Sonraki kanal"); playing()
         assertEquals((first + 2) % size(), channel())
-        assertFalse(shows("Tekrar dene"))
+        assertFalse(shown("Tekrar dene"))
     }
 
     @Test fun pausesAndResumesWithTheActivity() {
