@@ -39,14 +39,20 @@ final class OpenMeteo {
     }
 
     private static Net.Reply forecast(double lat, double lon) {
-        Object[] best = CITIES[0];
-        for (Object[] c : CITIES) if (dist(c, lat, lon) < dist(best, lat, lon)) best = c;
+        Object[] best = nearest(lat, lon);
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of((String) best[4]));
         double hour = now.getHour() + now.getMinute() / 60.0;
         double temp = (double) best[5] + (double) best[6] * Math.cos((hour - 15) / 24 * 2 * Math.PI);  // warmest at 15:00
         return Net.json(200, String.format(Locale.US, "{\"latitude\":%.4f,\"longitude\":%.4f,\"timezone\":\"%s\",\"current\":{\"time\":\"%s\","
                 + "\"interval\":900,\"temperature_2m\":%.1f,\"weather_code\":%d,\"is_day\":%d}}",
             lat, lon, best[4], now.toLocalDateTime().withSecond(0).withNano(0), temp, best[7], hour >= 6 && hour < 19 ? 1 : 0));
+    }
+
+    /** The table's city nearest to the point; the reverse geocoder answers with it too. */
+    static Object[] nearest(double lat, double lon) {
+        Object[] best = CITIES[0];
+        for (Object[] c : CITIES) if (dist(c, lat, lon) < dist(best, lat, lon)) best = c;
+        return best;
     }
 
     private static double dist(Object[] c, double lat, double lon) {

@@ -1,7 +1,7 @@
 // Entry point of the stand-ins for the outside hosts and for the device parts Robolectric lacks:
 // Net (routing, HTTP server), RadioBrowser, OpenMeteo, IptvLists, LicenseApi, MediaStoreProvider,
-// Codecs, OtherApp, Host. The start harness and every Robolectric test call install(app) once the
-// application exists.
+// Codecs, OtherApp, Host; the shadows PacedAudioTrack and ReverseGeocoder (robolectric.properties).
+// The start harness and every Robolectric test call install(app) once the application exists.
 package stubs;
 
 import android.content.Context;

@@ -75,6 +75,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -306,13 +307,15 @@ fun VideoOverlay(req: VideoRequest) {
         onDispose { VideoGestures.clear(activity, gesture) }
     }
 
-    // Black letterbox background.
+    // Black letterbox background. Its pointerInput keeps touches on the video from the screen
+    // beneath; the gestures come from the activity.
     Box(
         Modifier
             .fillMaxSize()
             .background(Color.Black)
+            .pointerInput(Unit) {}
     ) {
-        // factory runs once. update reapplies resizeMode whenever it changes.
+        // factory runs once. update reapplies resizeMode and the current request's player.
         AndroidView(
             modifier = Modifier.fillMaxSize(),
             factory = { c -> PlayerView(c).apply {
@@ -325,7 +328,7 @@ fun VideoOverlay(req: VideoRequest) {
                 keepScreenOn = true
                 setShutterBackgroundColor(android.graphics.Color.BLACK)
             } },
-            update = { it.resizeMode = resizeMode },
+            update = { it.resizeMode = resizeMode; it.player = player },
         )
 
         // Channel-number + name banner (top left) on zap.

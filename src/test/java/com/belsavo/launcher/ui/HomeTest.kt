@@ -3,17 +3,25 @@ package com.belsavo.launcher.ui
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.location.Location
+import android.location.LocationManager
 import android.util.Base64
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.belsavo.launcher.CarActivity
+import com.belsavo.launcher.data.Http
 import com.belsavo.launcher.data.License
 import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Prefs
@@ -21,6 +29,7 @@ import com.belsavo.launcher.data.Screen
 import com.belsavo.launcher.data.TILES
 import com.belsavo.launcher.media.AudioPlayer
 import com.belsavo.launcher.media.AvSync
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -29,6 +38,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import kotlin.math.abs
 
 /** Issue 6: the root, header, home, nav bar, back, intents and the extras that handleIntent lists. */
 class HomeTest : UiTest() {
@@ -47,6 +57,23 @@ class HomeTest : UiTest() {
         grant(); start()
         homeShown()
         assertFalse(Fx.low)
+    }
+
+    @Test fun headerShowsTheWeatherAtTheDevicesLocation() {
+        grant()
+        val erzurum = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 39.95; longitude = 41.1; time = System.currentTimeMillis() }
+        // Robolectric keeps a location per context: the device is placed there for the activity's own.
+        val place = ActivityLifecycleCallback { a, stage ->
+            if (stage == Stage.PRE_ON_CREATE) shadowOf(a.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, erzurum)
+        }
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(place)
+        try { start() } finally { ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(place) }
+        until(what = "Erzurum's weather") { shown("°  Erzurum", sub = true) }
+        val text = compose.onAllNodesWithText("°  Erzurum", substring = true, useUnmergedTree = true)
+            .fetchSemanticsNodes()[0].config[SemanticsProperties.Text][0].text
+        val temp = JSONObject(Http.get("https://api.open-meteo.com/v1/forecast?latitude=39.9043&longitude=41.2679&current=temperature_2m"))
+            .getJSONObject("current").getDouble("temperature_2m")
+        assertTrue(text, abs(text.substringBefore('°').toInt() - temp) <= 1)
     }
 
     @Test fun carActivityOpensOnHomeWithLowEffects() {

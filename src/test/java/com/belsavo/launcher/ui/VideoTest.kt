@@ -62,6 +62,19 @@ class VideoTest : UiTest() {
         assertTrue(shown("● CANLI"))
     }
 
+    @Test fun tapOnTheVideoActsOnTheOverlayAloneAndTheViewShowsTheCurrentPlayer() {
+        start("screen" to "IPTV")
+        until(what = "channel list") { shown("TRT Haber") }
+        tap("TRT Haber"); playing()
+        val req = Nav.video!!; val first = channel()
+        settle(4500); assertFalse(controls())
+        swipe(640f, 300f, 640f, 300f)   // over a cell of the channel grid beneath
+        assertTrue(Nav.video === req); assertEquals(first, channel()); assertTrue(controls())
+        // A new request while the overlay shows, as the screens set one: the view plays its player.
+        Nav.video = req.copy(index = first + 1); settle(400); playing()
+        assertEquals(first + 1, channel())
+    }
+
     @Test fun controlsHideByThemselvesTapTogglesThemAndKeepControlsKeepsThem() {
         openFile()
         assertTrue(controls())
