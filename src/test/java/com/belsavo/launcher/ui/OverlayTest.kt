@@ -39,7 +39,7 @@ class OverlayTest : UiTest() {
 
     @Test fun missingAppDialogOpensStoreOrBrowserOrCloses() {
         start()
-        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        started()
         tap("Disney+")
         assertTrue(shown("Disney+ yüklü değil"))
         tap("Play Store")
