@@ -143,7 +143,8 @@ open class MainActivity : ComponentActivity() {
         AvSync.refresh(this)
         Equalizers.probe(this)
         AudioPlayer.connect(this)
-        handleIntent(intent)
+        // A recreated activity keeps its state, so the launch intent is not replayed.
+        if (savedInstanceState == null) handleIntent(intent)
         if (savedInstanceState == null) askPermissions()
 
         setContent { BelsaVoTheme(vizStyle = Prefs.vizStyle) { BelsaVoRoot() } }

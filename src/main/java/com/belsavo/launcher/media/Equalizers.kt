@@ -163,11 +163,12 @@ object Equalizers {
     fun presetLevels(ctx: Context, preset: Int): List<Int> = try {
         val am = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val eq = Equalizer(0, am.generateAudioSessionId())
-        // An out-of-range preset throws here, and the result is then an empty list.
-        eq.usePreset(preset.toShort())
-        val levels = (0 until eq.numberOfBands.toInt()).map { eq.getBandLevel(it.toShort()).toInt() }
-        eq.release()
-        levels
+        // An out-of-range preset throws here, and the result is then an empty list; the
+        // Equalizer is released either way.
+        try {
+            eq.usePreset(preset.toShort())
+            (0 until eq.numberOfBands.toInt()).map { eq.getBandLevel(it.toShort()).toInt() }
+        } finally { eq.release() }
     } catch (t: Throwable) { emptyList() }
 
     private fun releaseFx(fx: Any): Result<Unit> = runCatching {

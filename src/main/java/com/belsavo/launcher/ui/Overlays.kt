@@ -129,15 +129,15 @@ fun VideoOverlay(req: VideoRequest) {
     var touch by remember { mutableIntStateOf(0) }
     var listOpen by remember { mutableStateOf(false) }
     var resizeMode by remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
-    // Keyed on url, so each newly selected channel gets its own single automatic retry.
-    var retried by remember(url) { mutableStateOf(false) }
+    // Reset on each channel switch, so every channel gets its own single automatic retry.
+    var retried by remember(req) { mutableStateOf(false) }
     var positionMs by remember { mutableLongStateOf(0L) }
     var durationMs by remember { mutableLongStateOf(0L) }
     var height by remember { mutableIntStateOf(0) }
     var banner by remember { mutableIntStateOf(0) }
     var favOnly by remember { mutableStateOf(false) }
-    // Keyed on url, so the count restarts at zero on every channel switch.
-    var reconnects by remember(url) { mutableIntStateOf(0) }
+    // Reset to zero on every channel switch.
+    var reconnects by remember(req) { mutableIntStateOf(0) }
 
     // A new request builds a new player. The DisposableEffect keyed on it releases the old one, so
     // a released player is never reused.
@@ -156,6 +156,7 @@ fun VideoOverlay(req: VideoRequest) {
     // Rebuilds the MediaItem on every channel switch.
     LaunchedEffect(url) {
         error = null
+        retried = false; reconnects = 0
         buffering = true
         // clear the size so the quality badge isn't stale for the new stream
         height = 0
@@ -180,8 +181,8 @@ fun VideoOverlay(req: VideoRequest) {
                 buffering = state == Player.STATE_BUFFERING || state == Player.STATE_IDLE
             }
             override fun onPlayerError(e: PlaybackException) {
-                // The listener is added once, but retried is a state read, so each call sees its
-                // current value.
+                // The listener is added once per player, so retried and reconnects live as long as
+                // the player and each call reads their current values.
                 if (!retried) {
                     // Retry once before showing the error UI.
                     retried = true
@@ -224,10 +225,10 @@ fun VideoOverlay(req: VideoRequest) {
         })
 
     // Auto-hide the controls after 4 s; any touch restarts the timer.
-    LaunchedEffect(controlsVisible, touch) {
+    LaunchedEffect(controlsVisible, touch, error) {
         // The controls never auto-hide while an error is shown, while the list is open, or when
-        // the test flag is set. Because touch is a key, each bump cancels the pending delay and
-        // starts a new 4 s wait.
+        // the test flag is set. Because touch and error are keys, each bump or error cancels the
+        // pending delay and starts a new 4 s wait.
         if (controlsVisible && error == null && !listOpen && !Nav.testKeepControls) {
             delay(4_000); controlsVisible = false
         }
@@ -520,8 +521,8 @@ fun VideoOverlay(req: VideoRequest) {
                         ) {
                             // The player is asked directly rather than through the playing state,
                             // so a tap acts on its current state even before the listener has
-                            // updated.
-                            if (player.isPlaying) player.pause() else player.play()
+                            // updated. playWhenReady also holds while buffering, so that pauses too.
+                            if (player.playWhenReady) player.pause() else player.play()
                             touch += 1
                         }
                         if (channels.size > 1) {

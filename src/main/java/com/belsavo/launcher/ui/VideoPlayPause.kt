@@ -8,8 +8,8 @@ private class VideoPlayPause(
     private val touchState: MutableIntState,
 ) : (() -> Unit) {
     override fun invoke() {
-        // Branches on isPlaying, so a paused or buffering player gets play().
-        if (exo.isPlaying) exo.pause() else exo.play()
+        // Branches on playWhenReady, so a buffering player that is to play gets pause().
+        if (exo.playWhenReady) exo.pause() else exo.play()
         touchState.intValue = touchState.intValue + 1
     }
 }

@@ -3,6 +3,7 @@ package com.belsavo.launcher.ui.screens
 import androidx.compose.runtime.MutableState
 import com.belsavo.launcher.data.Station
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 internal class RadioSearchLaunch(
@@ -11,8 +12,9 @@ internal class RadioSearchLaunch(
     private val qState: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-        // Each call launches a new load without cancelling earlier ones, so the last to finish
-        // sets the list.
+        // Each call cancels the loads still running from earlier calls, so the latest query sets
+        // the list.
+        scope.coroutineContext.cancelChildren()
         scope.launch { radioSearchLoad(listState, qState) }
     }
 }
