@@ -144,8 +144,7 @@ open class MainActivity : ComponentActivity() {
         Equalizers.probe(this)
         AudioPlayer.connect(this)
         // A recreated activity keeps its state, so the launch intent is not replayed.
-        if (savedInstanceState == null) handleIntent(intent)
-        if (savedInstanceState == null) askPermissions()
+        if (savedInstanceState == null) { handleIntent(intent); askPermissions() }
 
         setContent { BelsaVoTheme(vizStyle = Prefs.vizStyle) { BelsaVoRoot() } }
     }
