@@ -30,8 +30,6 @@ import com.belsavo.launcher.ui.PillButton
 import com.belsavo.launcher.ui.fs
 import com.belsavo.launcher.ui.u
 
-private typealias Singletons = ComposableSingletonsRadioActivityKt
-
 /** Radyo uygulamasının ekranı: favoriler, son dinlenenler ve en çok oylanan istasyonlar. */
 @Composable
 fun RadioScreen() {
@@ -47,13 +45,13 @@ fun RadioScreen() {
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        if (featured.isEmpty()) item(content = Singletons.lambda_5) else item { FeaturedRow(featured)(this) }
+        if (featured.isEmpty()) item(content = RadioComposables.noFavourites) else item { FeaturedRow(featured)(this) }
         if (recents.isNotEmpty()) item { RecentsRow(recents)(this) }
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Keşfet", color = Palette.text, fontSize = fs(26), fontWeight = FontWeight.Bold)
-                Singletons.lambda_1()
-                (if (d == null) Singletons.lambda_4 else Singletons.lambda_3)()
+                RadioComposables.titleGap()
+                (if (d == null) RadioComposables.loadingSpinner else RadioComposables.noSpinner)()
             }
         }
         if (d != null && d.isEmpty()) item { PillButton("Tekrar dene", onClick = DiscoverRetryIncrement(retry)) }

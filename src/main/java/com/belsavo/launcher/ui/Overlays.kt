@@ -700,7 +700,7 @@ fun setFlag14(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-fun readTick16(state: MutableIntState): Int = state.intValue
+fun readTick(state: MutableIntState): Int = state.intValue
 
 fun setIndex(state: MutableIntState, value: Int) { state.intValue = value }
 
@@ -757,7 +757,7 @@ fun zap(
         setIndex(index, (readIndex(index) + step + list.size) % list.size)
         // The count rises even when the index lands where it started, as with one channel or a
         // step of 0.
-        setTick(zapCount, readTick16(zapCount) + 1)
+        setTick(zapCount, readTick(zapCount) + 1)
     }
 }
 

@@ -21,65 +21,65 @@ object ComposableSingletons {
   // compiler already generates ComposableSingletons$SettingsScreensKt for SettingsScreens.kt.
   object SettingsScreens {
 
-    internal val `lambda-8`: @Composable () -> Unit = @Composable {
+    internal val openBrowserButton: @Composable () -> Unit = @Composable {
       // Clicking opens Screen.BROWSER through Nav.go; the button only navigates and keeps no state
       // of its own.
       PillButton("Aç", onClick = { Nav.go(Screen.BROWSER) })
     }
 
-    internal val `lambda-10`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val mediaAppsHeader: @Composable LazyItemScope.() -> Unit = @Composable {
       Section("Medya uygulamaları")
     }
 
-    internal val `lambda-11`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val soundHeader: @Composable LazyItemScope.() -> Unit = @Composable {
       Section("Ses")
     }
 
-    internal val `lambda-12`: @Composable () -> Unit = @Composable {
+    internal val openEqualizerButton: @Composable () -> Unit = @Composable {
       PillButton("Aç", onClick = { Nav.go(Screen.EQUALIZER) })
     }
 
-    internal val `lambda-13`: @Composable LazyItemScope.() -> Unit = @Composable {
-      // `lambda-12` is read only when this body runs, after the whole object is initialized, so
+    internal val equalizerRow: @Composable LazyItemScope.() -> Unit = @Composable {
+      // openEqualizerButton is read only when this body runs, after the whole object is initialized, so
       // the declaration order of the two does not matter.
-      SettingRow(title = "Ekolayzır", sub = "Hazır ayarlar, 5 bant, bas, çevresel ses", trailing = `lambda-12`)
+      SettingRow(title = "Ekolayzır", sub = "Hazır ayarlar, 5 bant, bas, çevresel ses", trailing = openEqualizerButton)
     }
 
-    internal val `lambda-14`: @Composable () -> Unit = @Composable {
+    internal val openAvSyncButton: @Composable () -> Unit = @Composable {
       PillButton("Aç", onClick = { Nav.go(Screen.AVSYNC) })
     }
 
-    internal val `lambda-15`: @Composable LazyItemScope.() -> Unit = @Composable {
-      SettingRow(title = "Bluetooth ses gecikmesi", sub = "Ses ile görüntüyü eşitleyin (otomatik / manuel)", trailing = `lambda-14`)
+    internal val avSyncRow: @Composable LazyItemScope.() -> Unit = @Composable {
+      SettingRow(title = "Bluetooth ses gecikmesi", sub = "Ses ile görüntüyü eşitleyin (otomatik / manuel)", trailing = openAvSyncButton)
     }
 
-    internal val `lambda-16`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val connectionHeader: @Composable LazyItemScope.() -> Unit = @Composable {
       Section("Bağlantı ve sistem")
     }
 
-    internal val `lambda-17`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val appearanceHeader: @Composable LazyItemScope.() -> Unit = @Composable {
       Section("Görünüm")
     }
 
-    internal val `lambda-18`: @Composable () -> Unit = @Composable {
+    internal val offSwitch: @Composable () -> Unit = @Composable {
       // A null onCheckedChange leaves the switch shown as off and not toggleable by the user;
-      // `lambda-21` and `lambda-23` have the same form.
+      // offSwitchSecond and offSwitchThird have the same form.
       Switch(checked = false, onCheckedChange = null)
     }
 
-    internal val `lambda-19`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val unifiedPauseHeader: @Composable LazyItemScope.() -> Unit = @Composable {
       Section("Birleşik duraklatma")
     }
 
-    internal val `lambda-20`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val generalAppsHeader: @Composable LazyItemScope.() -> Unit = @Composable {
       Section("Genel uygulamalar")
     }
 
-    internal val `lambda-21`: @Composable () -> Unit = @Composable {
+    internal val offSwitchSecond: @Composable () -> Unit = @Composable {
       Switch(checked = false, onCheckedChange = null)
     }
 
-    internal val `lambda-23`: @Composable () -> Unit = @Composable {
+    internal val offSwitchThird: @Composable () -> Unit = @Composable {
       Switch(checked = false, onCheckedChange = null)
     }
   }

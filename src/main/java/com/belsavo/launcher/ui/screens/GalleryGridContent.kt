@@ -27,9 +27,9 @@ internal class GalleryGridContent(
      * fills the cell without letterboxing.
      */
     override fun invoke(
-        p1: LazyGridScope
+        lazyGrid: LazyGridScope
     ) =
-        p1.items(
+        lazyGrid.items(
             count = list.size,
             key = { i -> list[i].toString() },
             itemContent = { i ->

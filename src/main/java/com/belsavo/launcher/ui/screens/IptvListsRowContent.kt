@@ -51,21 +51,21 @@ internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
                         IptvListsRowContent.requestDelete(deleting, l)
                     }) { IptvListsRowContent.select(l) }
                     .padding(horizontal = u(20)),
-                verticalAlignment = Alignment.Companion.CenterVertically
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // Index 0 gets the flag icon and every other index the list icon.
                 Icon(
                     if (l == 0) Icons.Filled.Flag else Icons.Filled.List,
                     null,
                     Modifier.size(u(28)),
-                    tint = Color.Companion.White
+                    tint = Color.White
                 )
                 Spacer(Modifier.width(u(10)))
                 Text(
                     Prefs.iptvName(l),
-                    color = Color.Companion.White,
+                    color = Color.White,
                     fontSize = fs(22),
-                    fontWeight = FontWeight.Companion.SemiBold,
+                    fontWeight = FontWeight.SemiBold,
                     maxLines = 1
                 )
             }

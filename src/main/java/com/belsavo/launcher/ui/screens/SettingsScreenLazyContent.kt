@@ -18,7 +18,7 @@ internal val SettingsScreenLazyContent: LazyListScope.(Context, androidx.compose
     { ctx, city ->
         // ── Sistem ──
         item { Section("Sistem") }
-        item(content = SettingsScreensLambda17.invoke)
+        item(content = LicenseStatusSettingItem.invoke)
         item { SettingsThemeRow() }
         item { SettingsScreenSizeRow() }
 

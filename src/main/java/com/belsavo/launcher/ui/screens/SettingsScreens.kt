@@ -130,7 +130,7 @@ fun SettingsScreen() {
             item { SettingsScreenSizeHeader() }
             item { SettingsScreenSizeSetting() }
             item { SettingsScreenSizeRow() }
-            item(content = SettingsScreensLambda11.invoke)
+            item(content = Use24hSettingItem.invoke)
             item {
                 SettingRow("İçerik şehri", "Hava durumu için şehir") {
                     // The city is saved only when SearchField fires onSearch; a value that is
@@ -139,9 +139,9 @@ fun SettingsScreen() {
                     SearchField(city, { city = it }, "Şehir", modifier = Modifier.width(u(320)), onSearch = { Prefs.setCity(city) })
                 }
             }
-            item(content = SettingsScreensLambda13.invoke)
-            item(content = SettingsScreensLambda17.invoke)
-            item(content = SettingsScreensLambda15.invoke)
+            item(content = AboutSectionHeader.invoke)
+            item(content = LicenseStatusSettingItem.invoke)
+            item(content = VersionSettingItem.invoke)
         }
     }
 }
@@ -347,7 +347,7 @@ internal fun LicenseForm(onDone: () -> Unit = {}) {
 fun LicenseScreen() {
     ScreenFrame(title = "Lisans") {
         // Trial time left, the Pro offer and the key form; an activated licence shows its status.
-        SettingsScreensLambda16.invoke()
+        LicenseScreenContent.invoke()
     }
 }
 

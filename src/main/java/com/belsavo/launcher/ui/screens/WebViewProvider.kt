@@ -8,5 +8,5 @@ internal class WebViewProvider(private val web: WebView) : (Context) -> WebView 
      * Always returns the same instance and ignores the context, so that one view and its history
      * are reused.
      */
-    override fun invoke(p1: Context): WebView = web
+    override fun invoke(context: Context): WebView = web
 }

@@ -2,7 +2,7 @@ package com.belsavo.launcher.radio
 
 import androidx.compose.runtime.Composable
 
-internal object RadioActivityLambda8 {
+internal object EmptyContent {
     /**
      * Calling this adds no UI element.
      */

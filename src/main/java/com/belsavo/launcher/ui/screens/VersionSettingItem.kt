@@ -3,11 +3,11 @@ package com.belsavo.launcher.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object SettingsScreensLambda13 {
+internal object VersionSettingItem {
     /**
-     * Section header that starts the About group of setting rows.
+     * The version text is a literal here and does not follow build metadata.
      */
     @JvmField val invoke: @Composable LazyItemScope.() -> Unit = {
-            Section("Hakkında")
+            SettingRow("BelsaVoPro", "Sürüm 1.0.80", EmptyTrailing.invoke)
         }
 }

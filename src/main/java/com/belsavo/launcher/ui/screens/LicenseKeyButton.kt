@@ -9,7 +9,7 @@ import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Screen
 import com.belsavo.launcher.ui.PillButton
 
-internal object SettingsScreensLambda12 {
+internal object LicenseKeyButton {
     /**
      * Shows the key-entry button only while License.activated is false. Once it is activated, this
      * slot composes nothing.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.belsavo.launcher.data.License
 
-internal object SettingsScreensLambda17 {
+internal object LicenseStatusSettingItem {
     /**
      * Title and subtitle both switch on License.activated. The trial row shows the remaining time
      * from License.remainingText().
@@ -14,7 +14,7 @@ internal object SettingsScreensLambda17 {
                 SettingRow(
                     if (License.activated.value) "BelsaVoPro – ömür boyu lisanslı" else "Deneme sürümü",
                     if (License.activated.value) "Tüm özellikler sınırsız açık" else "Kalan süre: ${License.remainingText()}",
-                    SettingsScreensLambda12.invoke
+                    LicenseKeyButton.invoke
                 )
             }
 }

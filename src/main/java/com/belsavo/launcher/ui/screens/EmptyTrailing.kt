@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import androidx.compose.runtime.Composable
 
-internal object SettingsScreensLambda14 {
+internal object EmptyTrailing {
     /**
      * Empty composable: any slot it fills draws nothing at all.
      */

@@ -3,11 +3,11 @@ package com.belsavo.launcher.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object SettingsScreensLambda15 {
+internal object AboutSectionHeader {
     /**
-     * The version text is a literal here and does not follow build metadata.
+     * Section header that starts the About group of setting rows.
      */
     @JvmField val invoke: @Composable LazyItemScope.() -> Unit = {
-            SettingRow("BelsaVoPro", "Sürüm 1.0.80", SettingsScreensLambda14.invoke)
+            Section("Hakkında")
         }
 }

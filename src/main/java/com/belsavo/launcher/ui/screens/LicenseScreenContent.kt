@@ -26,7 +26,7 @@ import com.belsavo.launcher.ui.Palette
 import com.belsavo.launcher.ui.fs
 import com.belsavo.launcher.ui.u
 
-internal object SettingsScreensLambda16 {
+internal object LicenseScreenContent {
     /**
      * Scrolls vertically so the notice and the form stay reachable when the content is taller than
      * the screen.

@@ -23,31 +23,31 @@ import com.belsavo.launcher.ui.Empty
 import com.belsavo.launcher.ui.Palette
 
 @Suppress("unused")
-object ComposableSingletonsRadioActivityKt {
+object RadioComposables {
     /**
      * Each lambda is stored once in this object, so every caller shares one instance rather than
      * allocating a new one per composition.
      */
-    internal val lambda_1: @Composable() (() -> Unit) = {
+    internal val titleGap: @Composable() (() -> Unit) = {
         Spacer(Modifier.width(8.dp))
     }
-    internal val lambda_3: @Composable() (() -> Unit) = {
-        RadioActivityLambda8()
+    internal val noSpinner: @Composable() (() -> Unit) = {
+        EmptyContent()
     }
-    internal val lambda_4: @Composable() (() -> Unit) = {
-        RadioActivityLambda9()
+    internal val loadingSpinner: @Composable() (() -> Unit) = {
+        LoadingSpinner()
     }
     /**
      * These take a LazyItemScope receiver, so they can only be used as item content inside a lazy
      * list.
      */
-    internal val lambda_5: @Composable() (LazyItemScope.() -> Unit) = {
+    internal val noFavourites: @Composable() (LazyItemScope.() -> Unit) = {
         Empty("No favourites yet\nLong-press a station to save")
     }
-    internal val lambda_6: @Composable() (LazyItemScope.() -> Unit) = {
+    internal val noPoweredSpeakers: @Composable() (LazyItemScope.() -> Unit) = {
         Empty("No powered speakers")
     }
-    internal val lambda_7: @Composable() (LazyItemScope.() -> Unit) = {
+    internal val speakersHint: @Composable() (LazyItemScope.() -> Unit) = {
         Text(
             "▲ TAP THE SPEAKERS YOU WANT POWERED",
             color = Palette.dim,
@@ -62,22 +62,22 @@ object ComposableSingletonsRadioActivityKt {
      * The null content description means accessibility services announce nothing for this icon.
      * The same icon appears at 12dp further down.
      */
-    internal val lambda_8: @Composable() (() -> Unit) = {
+    internal val closeIcon: @Composable() (() -> Unit) = {
         Icon(Icons.Rounded.Close, null, tint = Palette.dim, modifier = Modifier.size(16.dp))
     }
-    internal val lambda_9: @Composable() (() -> Unit) = {
+    internal val rfControlTitle: @Composable() (() -> Unit) = {
         Text(
             "RF control", color = Palette.text, fontSize = (13).sp, fontWeight =
             FontWeight.Bold
         )
     }
-    internal val lambda_10: @Composable() (() -> Unit) = {
+    internal val spmLimiterTitle: @Composable() (() -> Unit) = {
         Text(
             "SPM limiter", color = Palette.text, fontSize = (13).sp, fontWeight =
             FontWeight.Bold
         )
     }
-    internal val lambda_11: @Composable() (() -> Unit) = {
+    internal val signalLostBadge: @Composable() (() -> Unit) = {
         Text(
             "● SIGNAL LOST", color = Palette.sub, fontSize = (8).sp, fontWeight =
             FontWeight.Black, letterSpacing = (1).sp, modifier =
@@ -88,10 +88,10 @@ object ComposableSingletonsRadioActivityKt {
                     dp)
         )
     }
-    internal val lambda_12: @Composable() (() -> Unit) = {
+    internal val smallSpinner: @Composable() (() -> Unit) = {
         CircularProgressIndicator(Modifier.size(28.dp), Palette.neon, strokeWidth = (2).dp)
     }
-    internal val lambda_13: @Composable() (() -> Unit) = {
+    internal val smallCloseIcon: @Composable() (() -> Unit) = {
         Icon(Icons.Rounded.Close, null, tint = Palette.dim, modifier = Modifier.size(12.dp))
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 import com.belsavo.launcher.data.Prefs
 
-internal object SettingsScreensLambda11 {
+internal object Use24hSettingItem {
     /**
      * Row for the 24-hour format setting: no subtitle, a switch bound to Prefs.use24h.
      */
