@@ -57,11 +57,11 @@ class ArtProvider : ContentProvider() {
         val c = context ?: return null
         val dir = File(c.cacheDir, "art").apply { mkdirs() }
         // Framing applies only when TRRADYO is on and only to radio art from a URL.
-        val f2 = TRRADYO && uri.getQueryParameter("fb") == "radio" && uri.pathSegments.firstOrNull() == "url"
+        val framed = TRRADYO && uri.getQueryParameter("fb") == "radio" && uri.pathSegments.firstOrNull() == "url"
         // The cache name is the hex hashCode of the full URI, including fb, so a different
         // fallback gets a different file. The "-f2" suffix keeps framed and unframed copies of one
         // URI apart.
-        val out = File(dir, Integer.toHexString(uri.toString().hashCode()) + (if (f2) "-f2" else "") + ".png")
+        val out = File(dir, Integer.toHexString(uri.toString().hashCode()) + (if (framed) "-f2" else "") + ".png")
         // A zero-length file counts as missing, so an empty earlier write is rebuilt rather than
         // served.
         if (!out.exists() || out.length() == 0L) {
@@ -69,7 +69,7 @@ class ArtProvider : ContentProvider() {
             // a bitmap is always written.
             val raw = runCatching { load(c, uri) }.getOrNull()
                 ?: BitmapFactory.decodeResource(c.resources, fallbackRes(uri.getQueryParameter("fb")))
-            val bmp = if (f2) frame(c, raw) else raw
+            val bmp = if (framed) frame(c, raw) else raw
             // The PNG is written to a .tmp file and then renamed, so a reader never opens a
             // half-written cache file.
             val tmp = File(dir, out.name + ".tmp")

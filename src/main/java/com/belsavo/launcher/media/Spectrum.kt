@@ -36,10 +36,10 @@ object Spectrum {
         lastPushMs = nowMs()
         pushed++
         if (pushed % 400L == 1L) {
-            var nz = 0
-            for (k in levels.indices) if (levels[k] > levels[nz]) nz = k
+            var loudest = 0
+            for (k in levels.indices) if (levels[k] > levels[loudest]) loudest = k
             runCatching {
-                Log.i("CMTEST", "spectrum live frames=$pushed loudestBand=$nz level=${"%.2f".format(levels[nz])}")
+                Log.i("CMTEST", "spectrum live frames=$pushed loudestBand=$loudest level=${"%.2f".format(levels[loudest])}")
             }
         }
     }

@@ -39,7 +39,7 @@ fun RadioScreen() {
     LaunchedEffect(retry.intValue) { top.value = null; top.value = RadioRepo.top() }
     val featured = RadioStore.favorites.toList()
     val recents = RadioStore.recents.toList()
-    val d = top.value
+    val discover = top.value
     LazyColumn(
         Modifier.fillMaxSize().background(Palette.t.deep),
         contentPadding = PaddingValues(16.dp),
@@ -51,11 +51,11 @@ fun RadioScreen() {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Keşfet", color = Palette.text, fontSize = fs(26), fontWeight = FontWeight.Bold)
                 RadioComposables.titleGap()
-                (if (d == null) RadioComposables.loadingSpinner else RadioComposables.noSpinner)()
+                (if (discover == null) RadioComposables.loadingSpinner else RadioComposables.noSpinner)()
             }
         }
-        if (d != null && d.isEmpty()) item { PillButton("Tekrar dene", onClick = DiscoverRetryIncrement(retry)) }
-        if (d != null) items(d.size, DiscoverIndexedKey(DiscoverItemKey, d), DiscoverIndexedContentType(d)) { StationItemContent(d, d)(this, it) }
+        if (discover != null && discover.isEmpty()) item { PillButton("Tekrar dene", onClick = DiscoverRetryIncrement(retry)) }
+        if (discover != null) items(discover.size, DiscoverIndexedKey(DiscoverItemKey, discover), DiscoverIndexedContentType(discover)) { StationItemContent(discover, discover)(this, it) }
     }
 }
 

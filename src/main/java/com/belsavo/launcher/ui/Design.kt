@@ -178,17 +178,17 @@ fun Modifier.tap(onLong: (() -> Unit)? = null, onClick: () -> Unit): Modifier = 
                     }
                 }
                 pressed = false
-                val u = up
-                if (u != null && !longFired && !cancelled) {
+                val release = up
+                if (release != null && !longFired && !cancelled) {
                     // клик — только если отпустили В границах (с запасом slop)
-                    val p = u.position
-                    // This s is the node size in px and shadows the animated scale above.
-                    val s = size
+                    val p = release.position
+                    // The node size in px.
+                    val bounds = size
                     // A release up to 40dp outside still counts as a click: for a 100px-wide
                     // element at density 2, slop is 80px and x must lie in (-80, 180).
                     if (p.x > -slop && p.y > -slop &&
-                        p.x < s.width + slop && p.y < s.height + slop) {
-                        u.consume(); curClick.invoke()
+                        p.x < bounds.width + slop && p.y < bounds.height + slop) {
+                        release.consume(); curClick.invoke()
                     }
                 }
             }

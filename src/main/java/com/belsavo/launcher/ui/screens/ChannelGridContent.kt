@@ -18,7 +18,7 @@ internal class ChannelGridContent(private val shown: List<Channel>) : (LazyGridS
             scope.items(
                 count = shown.size,
                 key = { i -> "${i}${shown[i].url}" },
-                contentType = IptvItemContentType(shown, IptvItemsNullKey),
+                contentType = IptvItemContentType(shown, IptvItemsNullContentType),
             ) { i ->
                 val c = shown[i]
                 // Passes the whole list and index so playback can step to neighbouring channels.

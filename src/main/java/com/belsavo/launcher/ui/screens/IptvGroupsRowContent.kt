@@ -7,15 +7,15 @@ import com.belsavo.launcher.ui.PillButton
 internal class IptvGroupsRowContent
     (
     private val groups: List<String>,
-    private val groupDelegate: MutableState<String>
+    private val selectedGroup: MutableState<String>
 ) : Function1<LazyListScope, Unit> {
     override operator fun invoke(lazyRow: LazyListScope) {
         lazyRow.items(groups.size) { idx: Int ->
             val g: String = groups.get(idx)
-            // A pill is active when its text equals groupDelegate's value, so duplicate group
+            // A pill is active when its text equals selectedGroup's value, so duplicate group
             // names light up together.
-            PillButton(g, active = g == groupDelegate.value) {
-                groupDelegate.value = g
+            PillButton(g, active = g == selectedGroup.value) {
+                selectedGroup.value = g
             }
         }
     }

@@ -9,13 +9,13 @@ import com.belsavo.launcher.media.AudioPlayer
 
 class MusicListItemContent(
     private val items: List<LocalItem>,
-    private val m: List<LocalItem>,
+    private val playlist: List<LocalItem>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         val t = items[i]
         // The row is highlighted only when the player's current id is "local:" plus this track's
-        // id; clicks get list m and index i.
+        // id; clicks get playlist and index i.
         TrackRow(
             t.title,
             t.artist + "  ·  " + formatDuration(t.durationMs),
@@ -23,7 +23,7 @@ class MusicListItemContent(
             AudioPlayer.currentId.value == "local:" + t.id,
             R.drawable.ic_music,
             t.uri,
-            PlayMusicListFrom(m, i),
+            PlayMusicListFrom(playlist, i),
         )
     }
 }

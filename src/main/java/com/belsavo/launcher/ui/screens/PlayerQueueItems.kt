@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import com.belsavo.launcher.media.QueueEntry
 
-internal fun LazyListScope.playerQueueItems(q: List<QueueEntry>) {
+internal fun LazyListScope.playerQueueItems(queue: List<QueueEntry>) {
     // Keys are positions, so they stay unique even when the same entry is queued twice.
-    itemsIndexed(q, key = { index, _ -> index }) { i, _ ->
-        PlayerQueueItem(i, q)
+    itemsIndexed(queue, key = { index, _ -> index }) { i, _ ->
+        PlayerQueueItem(i, queue)
     }
 }

@@ -2,7 +2,7 @@ package com.belsavo.launcher.ui.screens
 
 import com.belsavo.launcher.media.QueueEntry
 
-private object QueueEntryIdKey : (Int, QueueEntry) -> Long {
+private object QueueEntryPositionKey : (Int, QueueEntry) -> Long {
     /**
      * The key is the position: ids are strings and the same entry may be queued twice.
      */

@@ -3,4 +3,4 @@ package com.belsavo.launcher.ui.screens
 /**
  * Returns null for every item, whatever the item holds.
  */
-internal object IptvItemsNullKey : (Any?) -> Any? { override fun invoke(it: Any?): Any? = null }
+internal object IptvItemsNullContentType : (Any?) -> Any? { override fun invoke(it: Any?): Any? = null }
