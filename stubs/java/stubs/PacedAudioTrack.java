@@ -4,6 +4,7 @@
 // write takes only what fits in the track's buffer, as a device's output does.
 package stubs;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.SystemClock;
 import java.nio.ByteBuffer;
@@ -25,7 +26,7 @@ public class PacedAudioTrack extends ShadowAudioTrack {
 
     /** Bytes of size that fit in the buffer, whole frames. */
     private synchronized int fit(int size) {
-        int frame = Math.max(1, track.getChannelCount() * (track.getAudioFormat() == 3 ? 1 : track.getAudioFormat() == 4 ? 4 : 2));
+        int frame = Math.max(1, track.getChannelCount() * (track.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : track.getAudioFormat() == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2));
         long room = Math.max(track.getSampleRate() / 2, track.getBufferSizeInFrames()) - (written - head());
         int n = (int) Math.max(0, Math.min(size / frame, room));
         written += n;

@@ -248,7 +248,7 @@ open class MainActivity : ComponentActivity() {
     private fun askPermissions() {
         val list = LocalRepo.mediaPermissions().toMutableList()
         list += Manifest.permission.ACCESS_COARSE_LOCATION
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             list += Manifest.permission.BLUETOOTH_CONNECT
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)

@@ -26,7 +26,7 @@ object Covers {
 
     /** Embedded or album art; null when there is none. Blocking. */
     fun bitmap(ctx: Context, uri: Uri): Bitmap? = runCatching {
-        if (Build.VERSION.SDK_INT >= 29) ctx.contentResolver.loadThumbnail(uri, Size(512, 512), null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ctx.contentResolver.loadThumbnail(uri, Size(512, 512), null)
         else {
             val r = MediaMetadataRetriever()
             try {

@@ -36,7 +36,7 @@ object IptvRepo {
                 val parsed = parse(text)
                 // iptv-org Türkiye listesinde: yalnızca .tr kanallarını al ve ek listeyle tamamla.
                 // Diğer kaynaklara dokunma.
-                if (source == "https://iptv-org.github.io/iptv/countries/tr.m3u") {
+                if (source == Prefs.TURKISH_IPTV) {
                     // If the extra list fails, the filtered base list is still returned without
                     // it.
                     val extra = runCatching {

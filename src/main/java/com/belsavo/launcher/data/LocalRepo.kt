@@ -16,13 +16,13 @@ object LocalRepo {
 
     /** What to ask for: the per-type media permissions from API 33, else storage read. */
     fun mediaPermissions(): Array<String> =
-        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_AUDIO,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
     /** Whether songs may be read. */
     fun hasPermission(ctx: Context): Boolean =
-        granted(ctx, if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE)
+        granted(ctx, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE)
 
     /** Songs by title; empty without the permission. */
     suspend fun audio(ctx: Context): List<LocalItem> =
@@ -32,14 +32,14 @@ object LocalRepo {
 
     /** Videos, newest first; empty without the permission. */
     suspend fun videos(ctx: Context): List<LocalItem> =
-        if (!granted(ctx, if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_VIDEO else Manifest.permission.READ_EXTERNAL_STORAGE)) emptyList()
+        if (!granted(ctx, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_VIDEO else Manifest.permission.READ_EXTERNAL_STORAGE)) emptyList()
         else items(ctx, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DATE_ADDED + " DESC")
 
     /** Images, newest first; empty without the permission. */
     suspend fun images(ctx: Context): List<Uri> = withContext(Dispatchers.IO) {
         val base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val out = ArrayList<Uri>()
-        if (granted(ctx, if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE))
+        if (granted(ctx, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE))
             ctx.contentResolver.query(base, arrayOf(MediaStore.Images.Media._ID), null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC")?.use { c ->
                 while (c.moveToNext()) out += ContentUris.withAppendedId(base, c.getLong(0))

@@ -94,7 +94,7 @@ object Prefs {
     fun addIptvList(name: String, source: String) {
         // Separator characters in the name become spaces so substringBefore/After split at the
         // name's end; the source is kept as given.
-        iptvLists.add("${name.replace("\u001F", " ")}\u001F$source")
+        iptvLists.add("${name.replace(SEP, " ")}$SEP$source")
         putList("iptvLists", iptvLists)
         // Selection n means list n-1, so passing the new size selects the list just added: after a
         // third list, size 3 selects iptvLists[2].
@@ -119,11 +119,11 @@ object Prefs {
 
     fun iptvName(i: Int): String = when {
         i == 0 -> "Türk Kanalları"
-        else -> iptvLists.getOrNull(i - 1)?.substringBefore('\u001F') ?: "Liste"
+        else -> iptvLists.getOrNull(i - 1)?.substringBefore(SEP) ?: "Liste"
     }
     fun iptvSource(i: Int): String = when {
         i == 0 -> TURKISH_IPTV
-        else -> iptvLists.getOrNull(i - 1)?.substringAfter('\u001F') ?: TURKISH_IPTV
+        else -> iptvLists.getOrNull(i - 1)?.substringAfter(SEP) ?: TURKISH_IPTV
     }
 
     fun setCity(v: String) { city.value = v; sp.edit().putString("city", v).apply() }

@@ -76,14 +76,14 @@ object RadioStore {
     }
 
     private fun encodeAll(l: List<Station>): String =
-        l.joinToString("\n") { listOf(it.id, it.name, it.url, it.favicon, it.tags).joinToString("\u001F") }
+        l.joinToString("\n") { listOf(it.id, it.name, it.url, it.favicon, it.tags).joinToString(Prefs.SEP) }
 
     /**
      * Null or empty prefs yield one empty record, which is dropped. Records with fewer than 5
      * fields are skipped and extra fields are ignored.
      */
     private fun decodeAll(s: String?): List<Station> = (s ?: "").split('\n').mapNotNull {
-        val p = it.split("\u001F")
+        val p = it.split(Prefs.SEP)
         if (p.size >= 5) Station(p[0], p[1], p[2], p[3], p[4]) else null
     }
 }

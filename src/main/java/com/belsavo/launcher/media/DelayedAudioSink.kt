@@ -21,7 +21,7 @@ class DelayedAudioSink(
     override fun getCurrentPositionUs(sourceEnded: Boolean): Long {
         val pos = super.getCurrentPositionUs(sourceEnded)
         // Pass the "position not set" sentinel through unchanged.
-        if (pos == Long.MIN_VALUE) return pos
+        if (pos == AudioSink.CURRENT_POSITION_NOT_SET) return pos
         if (spectrum) Spectrum.playingUs = pos   // raw play pos, pre-offset
         // The result is clamped at 0. For example, a position of 100000 µs with a 220 ms offset
         // reports 0 instead of a negative value.

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.media3.session.MediaConstants
 import com.belsavo.launcher.data.LocalItem
 import com.belsavo.launcher.data.LocalRepo
 import com.belsavo.launcher.data.RadioRepo
@@ -30,8 +31,8 @@ object MediaLibrary {
     const val LOCAL = "local"
 
     // İçerik stili ipuçları: 1 = liste, 2 = ızgara.
-    private const val GRID = 2
-    private const val LIST = 1
+    private const val GRID = MediaConstants.EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM
+    private const val LIST = MediaConstants.EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM
     private const val SEARCH_SUPPORTED = "android.media.browse.SEARCH_SUPPORTED"
     private const val STYLE_SUPPORTED = "android.media.browse.CONTENT_STYLE_SUPPORTED"
     private const val STYLE_BROWSABLE = "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT"
@@ -84,10 +85,10 @@ object MediaLibrary {
         ).build()
 
     /**
-     * The literal equals ROOT, so the root item and the children(ROOT) lookup share one id.
+     * The root item's id is ROOT, so it and the children(ROOT) lookup share one id.
      */
     fun root() = folder(
-        "root", if (radioOnly) "TRradyo" else "BelsaVoPro"
+        ROOT, if (radioOnly) "TRradyo" else "BelsaVoPro"
     )
 
     // ── Öğe fabrikaları ──

@@ -29,7 +29,7 @@ class RadioActivity : ComponentActivity() {
         Equalizers.probe(this)
         // POST_NOTIFICATIONS is a runtime permission only from API 33; a null savedInstanceState
         // skips the prompt on recreation, e.g. rotation.
-        if (Build.VERSION.SDK_INT >= 33 && savedInstanceState == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && savedInstanceState == null) {
             notif.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
         handleAutoplay(intent)

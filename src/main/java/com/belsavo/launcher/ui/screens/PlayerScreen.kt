@@ -104,7 +104,7 @@ fun PlayerScreen() {
                     .clip(RoundedCornerShape(u(20)))
             ) {
                 // Albümün bulanık büyük kopyası → dekoratif zemin (yalnızca API 31+).
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     NowPlayingCover(
                         Modifier
                             .fillMaxSize()

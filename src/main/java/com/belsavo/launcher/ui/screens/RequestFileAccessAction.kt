@@ -16,7 +16,7 @@ class RequestFileAccessAction(
     override fun invoke() {
         // API 30+ grants file access on a settings screen; older versions request runtime media
         // permissions through legacyLauncher.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val grant =
                 Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                     .setData(Uri.parse("package:${ctx.packageName}"))
