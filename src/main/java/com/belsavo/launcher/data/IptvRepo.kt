@@ -82,8 +82,7 @@ object IptvRepo {
     // Birebir yayın eşleme anahtarı: küçük harf, parantezli açıklama + hd/fhd/4k/tv soneklerini at,
     // ayraç simgelerini (/,-,_..) sil → "TRT 1", "TRT 1 HD", "TRT 1 FHD" hep "trt1".
     private fun mergeKey(name: String): String {
-        val lower = name.lowercase()
-        return lower
+        return name.lowercase()
             .replace(Regex("""\s*\(.*?\)|\b(hd|fhd|4k|tv)\b|[^a-z0-9çğıöşü]"""), "")
     }
 

@@ -191,7 +191,7 @@ object MediaLibrary {
     /** Yalnız radyo modundaki ağaç: Keşfet, Favoriler, Türler, Son Dinlenenler. */
     private suspend fun radioChildren(parentId: String): List<MediaItem> {
         // load() runs on every call, before favorites and recents are read.
-        val rs = RadioStore.also { it.load() }
+        RadioStore.load()
         return when {
             parentId == ROOT -> listOf(
                 folder(DISCOVER, "Keşfet", MediaMetadata.MEDIA_TYPE_FOLDER_RADIO_STATIONS,
@@ -206,9 +206,9 @@ object MediaLibrary {
             parentId == DISCOVER -> RadioRepo.top().map { station(it) }
             // The lists are copied before mapping, since station() calls RadioStore.remember on
             // the same store during the map.
-            parentId == FAVS -> rs.favorites.toList().map { station(it) }
-            parentId == RECENT -> rs.recents.toList().map { station(it) }
-            parentId == GENRES -> rs.GENRES.map { g ->
+            parentId == FAVS -> RadioStore.favorites.toList().map { station(it) }
+            parentId == RECENT -> RadioStore.recents.toList().map { station(it) }
+            parentId == GENRES -> RadioStore.GENRES.map { g ->
                 folder("genre:${g.tag}", g.name, MediaMetadata.MEDIA_TYPE_FOLDER_RADIO_STATIONS,
                     art = ArtProvider.icon("radio"), playableStyle = GRID)
             }

@@ -8,8 +8,6 @@ import androidx.compose.runtime.MutableIntState
  */
 internal class DiscoverRetryIncrement(private val retry: MutableIntState) : () -> Unit {
     override fun invoke() {
-        val r = retry
-        val v = r.intValue
-        r.intValue = v + 1
+        retry.intValue++
     }
 }

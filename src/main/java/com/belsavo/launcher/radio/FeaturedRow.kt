@@ -14,20 +14,19 @@ internal class FeaturedRow(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val list = featured
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             // No key is passed, so the row tracks featured items by their position.
             items(
-                count = list.size,
-                contentType = FeaturedIndexedContentType(list),
+                count = featured.size,
+                contentType = FeaturedIndexedContentType(featured),
             ) { index ->
-                val s = list[index]
+                val s = featured[index]
                 // Each card gets the full featured list and its own index, so tapping queues the
                 // whole row from that station onward.
-                FeaturedCard(s, FeaturedListPlay(list, index))
+                FeaturedCard(s, FeaturedListPlay(featured, index))
             }
         }
     }

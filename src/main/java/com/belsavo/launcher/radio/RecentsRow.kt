@@ -14,20 +14,19 @@ internal class RecentsRow(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val list = recents
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             // No key is passed, so the row tracks recent items by their position.
             items(
-                count = list.size,
-                contentType = RecentsIndexedContentType(list),
+                count = recents.size,
+                contentType = RecentsIndexedContentType(recents),
             ) { index ->
-                val s = list[index]
+                val s = recents[index]
                 // Each card gets the whole list plus its index, so playback queues every recent
                 // station and starts at the tapped one.
-                RecentCard(s, RecentsListPlay(list, index))
+                RecentCard(s, RecentsListPlay(recents, index))
             }
         }
     }

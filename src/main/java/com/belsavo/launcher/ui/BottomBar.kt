@@ -40,7 +40,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -412,12 +411,11 @@ fun SeekBar(modifier: Modifier, fraction: Float, enabled: Boolean, onSeek: (Floa
 fun Spectrum(modifier: Modifier, playing: Boolean) {
     // Animasyon saati yalnızca çalarken ilerler; duraklayınca spektrum donar.
     val clock = if (playing) {
-        // The cast gives both branches the same State<Float> type. Pausing swaps in a fixed 0
-        // clock, so the animation restarts from 0 on resume.
+        // Pausing swaps in a fixed 0 clock, so the animation restarts from 0 on resume.
         rememberInfiniteTransition(label = "spectrum").animateFloat(
             0f, (2 * Math.PI).toFloat(),
             infiniteRepeatable(tween(1600, easing = LinearEasing), RepeatMode.Restart), label = "t",
-        ) as State<Float>
+        )
     } else remember { mutableFloatStateOf(0f) }
     val c1 = Palette.neonLight
     val c2 = Palette.t.accent

@@ -70,8 +70,7 @@ fun textScaleFor(inches: Int): Float {
     if (inches <= 0) return 1f
     // For example, 7 in gives sqrt(10/7) ≈ 1.195, 10 in gives 1.0 and 13 in gives ≈ 0.877. Larger
     // or smaller diagonals reuse these clamped ends.
-    val s = sqrt(10.0 / inches.coerceIn(7, 13).toDouble()).toFloat()
-    return s
+    return sqrt(10.0 / inches.coerceIn(7, 13)).toFloat()
 }
 
 // Glass panel used for widgets and modules from the design.

@@ -8,7 +8,6 @@ import com.belsavo.launcher.ui.PillButton
 internal fun IptvRetryContent(reload: MutableIntState) {
     // Each tap raises the counter by one, so the state always changes, even on repeated taps.
     PillButton("Tekrar dene", active = true, onClick = {
-        reload.intValue =
-            reload.intValue + 1
+        reload.intValue++
     })
 }

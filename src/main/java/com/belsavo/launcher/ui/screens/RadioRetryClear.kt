@@ -11,7 +11,6 @@ internal class RadioRetryClear(
         // The query is emptied before the counter changes, so a reload triggered by it sees a
         // blank query.
         qState.value = ""
-        val i = reloadState.intValue
-        reloadState.intValue = i + 1
+        reloadState.intValue++
     }
 }

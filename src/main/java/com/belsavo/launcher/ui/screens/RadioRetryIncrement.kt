@@ -7,7 +7,6 @@ internal class RadioRetryIncrement(private val reloadState: MutableIntState) : (
      * Each call changes the value, even when nothing else has changed.
      */
     override fun invoke() {
-        val i = reloadState.intValue
-        reloadState.intValue = i + 1
+        reloadState.intValue++
     }
 }
