@@ -163,7 +163,7 @@ open class MainActivity : ComponentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        android.util.Log.i("CMTEST", "new intent action=${intent.action} home=${intent.hasCategory(Intent.CATEGORY_HOME)}")
+        Log.i("CMTEST", "new intent action=${intent.action} home=${intent.hasCategory(Intent.CATEGORY_HOME)}")
         // A HOME or MAIN intent resets navigation to the start screen, then
         // any extras are applied.
         if (intent.hasCategory(Intent.CATEGORY_HOME) || intent.action == Intent.ACTION_MAIN) {
@@ -209,7 +209,7 @@ open class MainActivity : ComponentActivity() {
         if (i?.hasExtra("cm_viz") == true) Prefs.setVizStyle(i.getIntExtra("cm_viz", 0))
         i?.getStringExtra("cm_theme")?.let {
             Prefs.setTheme(Themes.byId(it))
-            android.util.Log.i("CMTEST", "theme set ${Themes.current.id}")
+            Log.i("CMTEST", "theme set ${Themes.current.id}")
         }
         if (i?.hasExtra("cm_eq") == true) {
             // Demo curve: boost on the lowest band, smaller boost on the highest.
@@ -228,7 +228,7 @@ open class MainActivity : ComponentActivity() {
         when (i?.getStringExtra("autoplay")) {
             "radio" -> lifecycleScope.launch {
                 val list = RadioRepo.top()
-                android.util.Log.i("CMTEST", "autoplay radio stations=${list.size}")
+                Log.i("CMTEST", "autoplay radio stations=${list.size}")
                 if (list.isNotEmpty()) {
                     AudioPlayer.play(list.map { MediaLibrary.station(it) }, 0)
                     Nav.go(Screen.PLAYER)
@@ -236,7 +236,7 @@ open class MainActivity : ComponentActivity() {
             }
             "local" -> lifecycleScope.launch {
                 val songs = LocalRepo.audio(this@MainActivity)
-                android.util.Log.i("CMTEST", "autoplay local songs=${songs.size}")
+                Log.i("CMTEST", "autoplay local songs=${songs.size}")
                 if (songs.isNotEmpty()) {
                     AudioPlayer.play(songs.map { MediaLibrary.local(it) }, 0)
                     Nav.go(Screen.PLAYER)
@@ -251,7 +251,7 @@ open class MainActivity : ComponentActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             list += Manifest.permission.BLUETOOTH_CONNECT
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             list += Manifest.permission.POST_NOTIFICATIONS
         val missing = list.filter { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isNotEmpty()) permissions.launch(missing.toTypedArray())

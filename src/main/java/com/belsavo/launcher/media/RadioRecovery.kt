@@ -1,5 +1,6 @@
 package com.belsavo.launcher.media
 
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.source.UnrecognizedInputFormatException
@@ -34,7 +35,7 @@ class RadioRecovery(private val player: Player) : Player.Listener {
             // therefore gets one HLS retry, and it doesn't use the skip budget.
             player.replaceMediaItem(
                 index,
-                item.buildUpon().setMimeType(androidx.media3.common.MimeTypes.APPLICATION_M3U8).build(),
+                item.buildUpon().setMimeType(MimeTypes.APPLICATION_M3U8).build(),
             )
             player.prepare()
             player.play()

@@ -1,6 +1,7 @@
 package com.belsavo.launcher.media
 
 import android.util.Log
+import kotlin.math.sqrt
 
 /**
  * A short rolling buffer of FFT frames keyed by their audio presentation time, so the
@@ -80,6 +81,6 @@ object Spectrum {
         if (levels == null) return 0f
         var s = 0f
         for (i in 0 until 10) s += levels[i] * levels[i]      // sub + bass
-        return kotlin.math.sqrt(s / 10f)
+        return sqrt(s / 10f)
     }
 }

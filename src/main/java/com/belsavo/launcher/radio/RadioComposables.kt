@@ -51,10 +51,10 @@ object RadioComposables {
         Text(
             "▲ TAP THE SPEAKERS YOU WANT POWERED",
             color = Palette.dim,
-            fontSize = (10).sp, fontWeight = FontWeight.SemiBold, modifier =
+            fontSize = 10.sp, fontWeight = FontWeight.SemiBold, modifier =
                 Modifier.fillMaxWidth().padding(
-                    horizontal = (2).dp, vertical =
-                        (4).dp
+                    horizontal = 2.dp, vertical =
+                        4.dp
                 )
         )
     }
@@ -67,29 +67,27 @@ object RadioComposables {
     }
     internal val rfControlTitle: @Composable() (() -> Unit) = {
         Text(
-            "RF control", color = Palette.text, fontSize = (13).sp, fontWeight =
+            "RF control", color = Palette.text, fontSize = 13.sp, fontWeight =
             FontWeight.Bold
         )
     }
     internal val spmLimiterTitle: @Composable() (() -> Unit) = {
         Text(
-            "SPM limiter", color = Palette.text, fontSize = (13).sp, fontWeight =
+            "SPM limiter", color = Palette.text, fontSize = 13.sp, fontWeight =
             FontWeight.Bold
         )
     }
     internal val signalLostBadge: @Composable() (() -> Unit) = {
         Text(
-            "● SIGNAL LOST", color = Palette.sub, fontSize = (8).sp, fontWeight =
-            FontWeight.Black, letterSpacing = (1).sp, modifier =
+            "● SIGNAL LOST", color = Palette.sub, fontSize = 8.sp, fontWeight =
+            FontWeight.Black, letterSpacing = 1.sp, modifier =
                 Modifier.background(Color(0x30000000),
                     RoundedCornerShape(3.dp)
-                ).padding(horizontal = (4).dp, vertical =
-                    (1).
-                    dp)
+                ).padding(horizontal = 4.dp, vertical = 1.dp)
         )
     }
     internal val smallSpinner: @Composable() (() -> Unit) = {
-        CircularProgressIndicator(Modifier.size(28.dp), Palette.neon, strokeWidth = (2).dp)
+        CircularProgressIndicator(Modifier.size(28.dp), Palette.neon, strokeWidth = 2.dp)
     }
     internal val smallCloseIcon: @Composable() (() -> Unit) = {
         Icon(Icons.Rounded.Close, null, tint = Palette.dim, modifier = Modifier.size(12.dp))

@@ -79,7 +79,7 @@ private fun AppIcon(t: Tile, index: Int, columns: Int, y: Int, size: Int) {
     val left = 30 + index * colW
     // Corners are 26% of the icon size. A 188 icon gets a 48.88 radius.
     val cornerR = u(size * 0.26f)
-    val shape = androidx.compose.foundation.shape.RoundedCornerShape(cornerR)
+    val shape = RoundedCornerShape(cornerR)
     val isPlayingTile = t.id == "music" && AudioPlayer.playing.value
     // Icono real de la primera app instalada que lo tenga
     val bmp = remember(t.id) {

@@ -3,7 +3,6 @@ package com.belsavo.launcher.ui
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.belsavo.launcher.data.Channel
-import kotlin.collections.IndexedValue
 
 /** Лог видимого списка каналов (тег CMTEST). */
 internal suspend fun logIptvList(

@@ -782,7 +782,7 @@ private fun RoundIcon(
     val list = if (big) {
         listOf(Palette.t.accent, Palette.t.accentDark)
     } else {
-        listOf(Color(1728053247), Color(872415231))
+        listOf(Color(0x66FFFFFF), Color(0x33FFFFFF))
     }
     val brush = Brush.verticalGradient(list)
     // The clip comes before the background, so the gradient fills only the circle.

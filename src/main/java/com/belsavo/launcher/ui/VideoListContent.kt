@@ -27,7 +27,6 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.belsavo.launcher.data.Channel
 import com.belsavo.launcher.data.Prefs
-import kotlin.collections.IndexedValue
 
 /**
  * Тело списка каналов LazyColumn: на каждый канал строка Row с

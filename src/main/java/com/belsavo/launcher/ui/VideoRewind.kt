@@ -2,7 +2,6 @@ package com.belsavo.launcher.ui
 
 import androidx.compose.runtime.MutableIntState
 import androidx.media3.exoplayer.ExoPlayer
-import kotlin.ranges.coerceAtLeast
 
 private class VideoRewind(
     private val exo: ExoPlayer,

@@ -4,11 +4,11 @@ internal class IptvGroupItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Key for the item at position idx, which must be inside items.
      */
     override operator fun invoke(idx: Int): Any {
-        return key(items.get(idx))
+        return key(items[idx])
     }
 }

@@ -8,10 +8,10 @@ internal class IptvGroupsRowContent
     (
     private val groups: List<String>,
     private val selectedGroup: MutableState<String>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override operator fun invoke(lazyRow: LazyListScope) {
         lazyRow.items(groups.size) { idx: Int ->
-            val g: String = groups.get(idx)
+            val g: String = groups[idx]
             // A pill is active when its text equals selectedGroup's value, so duplicate group
             // names light up together.
             PillButton(g, active = g == selectedGroup.value) {

@@ -28,7 +28,7 @@ import com.belsavo.launcher.ui.u
  * Lazy-row content with one entry per index from 0 to Prefs.iptvLists.size; the entry equal to sel
  * is drawn highlighted.
  */
-internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
+internal class IptvListsRowContent : (LazyListScope) -> Unit {
     private val deleting: MutableState<Int?>
     private val sel: Int
 
@@ -41,7 +41,7 @@ internal class IptvListsRowContent : Function1<LazyListScope, Unit> {
         // Indices 0..size inclusive: one entry more than the stored lists
         val lists: List<Int> = (0..Prefs.iptvLists.size).toList()
         lazyRow.items(lists.size) { idx: Int ->
-            val l: Int = lists.get(idx)
+            val l: Int = lists[idx]
             // Every entry has the same height and corner radius, and only the fill differs, so
             // switching the selection does not change the row's layout.
             Row(

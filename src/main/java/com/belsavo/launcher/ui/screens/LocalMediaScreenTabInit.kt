@@ -1,10 +1,11 @@
 package com.belsavo.launcher.ui.screens
 
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-internal object LocalMediaScreenTabInit : () -> androidx.compose.runtime.MutableIntState {
+internal object LocalMediaScreenTabInit : () -> MutableIntState {
     /**
      * The local media screen opens on tab 0.
      */
-    override operator fun invoke(): androidx.compose.runtime.MutableIntState = mutableIntStateOf(0)
+    override operator fun invoke(): MutableIntState = mutableIntStateOf(0)
 }

@@ -49,6 +49,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -386,13 +387,13 @@ fun MusicVisualizer(modifier: Modifier, playing: Boolean) {
                     // Bars never drop below 3 px, so silent bands remain visible as a thin line.
                     val h = (lv[i] * base).coerceAtLeast(3f)
                     drawRoundRect(Brush.verticalGradient(listOf(neonLight, accent), startY = base - h, endY = base),
-                        Offset(x, base - h), androidx.compose.ui.geometry.Size(w, h), CornerRadius(w / 3, w / 3))
+                        Offset(x, base - h), Size(w, h), CornerRadius(w / 3, w / 3))
                     // Gölge
                     drawRoundRect(accent.copy(alpha = 0.18f), Offset(x, base + 3f),
-                        androidx.compose.ui.geometry.Size(w, h * 0.22f), CornerRadius(w / 3, w / 3))
+                        Size(w, h * 0.22f), CornerRadius(w / 3, w / 3))
                     // Tepe-düşüşü
                     val py = base - peak[i] * base - 7f
-                    drawRoundRect(rimLight, Offset(x, py), androidx.compose.ui.geometry.Size(w, 5f), CornerRadius(2.5f, 2.5f))
+                    drawRoundRect(rimLight, Offset(x, py), Size(w, 5f), CornerRadius(2.5f, 2.5f))
                 }
             }
             // ── 1: AYNA — X merkezden yansımalı, neonlu çizgi ──
@@ -408,10 +409,10 @@ fun MusicVisualizer(modifier: Modifier, playing: Boolean) {
                     val h = (lv[i] * cy * 0.95f).coerceAtLeast(2f)
                     // Parıltı şeridi
                     drawRoundRect(neon.copy(alpha = 0.16f), Offset(x - w * 0.4f, cy - h - 4f),
-                        androidx.compose.ui.geometry.Size(w * 1.8f, h * 2 + 8f), CornerRadius(w, w))
+                        Size(w * 1.8f, h * 2 + 8f), CornerRadius(w, w))
                     // Çizgi
                     drawRoundRect(Brush.verticalGradient(listOf(neonLight, accent, neonLight), startY = cy - h, endY = cy + h),
-                        Offset(x, cy - h), androidx.compose.ui.geometry.Size(w, h * 2), CornerRadius(w / 2, w / 2))
+                        Offset(x, cy - h), Size(w, h * 2), CornerRadius(w / 2, w / 2))
                 }
             }
             // ── 2: DALGA — yumuşak dolgulu eğri, üstte canlı çizgi ──

@@ -13,7 +13,7 @@ import com.belsavo.launcher.ui.Cell
  */
 internal class RadioGridContent(
     private val stations: List<Station>
-) : Function1<LazyGridScope, Unit> {
+) : (LazyGridScope) -> Unit {
     override fun invoke(lazyGrid: LazyGridScope) {
         // Subtitle is the first comma-separated tag, or "Radyo" when it is blank. A cell shows as
         // playing only for "radio:" plus its id.

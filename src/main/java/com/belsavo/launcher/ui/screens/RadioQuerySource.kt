@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.belsavo.launcher.data.Nav
 
-internal object RadioQuerySource : Function0<MutableState<String>> {
+internal object RadioQuerySource : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         // Copies Nav.radioQuery once per call. Edits to the returned state never write back to
         // Nav.

@@ -9,7 +9,7 @@ internal class SetSyncTestVideo(private val ctx: Context) : () -> Unit {
         // Builds an android.resource URI for raw/sync_test inside this app's own package.
         Nav.video =
             VideoRequest(
-                "android.resource://" + ctx.getPackageName() + "/raw/sync_test",
+                "android.resource://" + ctx.packageName + "/raw/sync_test",
                 "Ses / görüntü senkron testi"
             )
     }

@@ -8,13 +8,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.belsavo.launcher.data.Prefs
 import com.belsavo.launcher.media.AudioPlayer
+import com.belsavo.launcher.ui.PillButton
+import com.belsavo.launcher.ui.SearchField
 import com.belsavo.launcher.ui.u
 
 /**
  * Items render in the order they are added here. The caller owns the city state, so text typed but
  * not yet saved is not held by this list.
  */
-internal val SettingsScreenLazyContent: LazyListScope.(Context, androidx.compose.runtime.MutableState<String>) -> Unit =
+internal val SettingsScreenLazyContent: LazyListScope.(Context, MutableState<String>) -> Unit =
     { ctx, city ->
         // ── Sistem ──
         item { Section("Sistem") }
@@ -36,8 +38,8 @@ internal val SettingsScreenLazyContent: LazyListScope.(Context, androidx.compose
             SettingRow("Hava durumu şehri", "Boş bırakılırsa konumdan bulunur (yoksa İstanbul)") {
                 // Both save paths store the same trimmed text, so whitespace-only input is saved
                 // as an empty city.
-                com.belsavo.launcher.ui.SearchField(city.value, { city.value = it }, "Şehir", Modifier.width(u(360)), { Prefs.setCity(city.value.trim()) })
-                Spacer(Modifier.width(u(10))); com.belsavo.launcher.ui.PillButton("Kaydet") { Prefs.setCity(city.value.trim()) }
+                SearchField(city.value, { city.value = it }, "Şehir", Modifier.width(u(360)), { Prefs.setCity(city.value.trim()) })
+                Spacer(Modifier.width(u(10))); PillButton("Kaydet") { Prefs.setCity(city.value.trim()) }
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class VideoGrantAction(
     private val granted: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // This only ever sets true. Nothing here resets the grant.
         granted.value = true

@@ -33,7 +33,7 @@ import com.belsavo.launcher.ui.u
  */
 internal class VideoGridContent(
     private val videos: List<LocalItem>
-) : Function1<LazyGridScope, Unit> {
+) : (LazyGridScope) -> Unit {
     override fun invoke(lazyGrid: LazyGridScope) {
         // Items are keyed by id, so ids must be unique within videos. A repeated key makes the
         // lazy grid throw.

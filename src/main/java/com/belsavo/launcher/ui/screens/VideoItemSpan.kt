@@ -7,7 +7,7 @@ import com.belsavo.launcher.data.LocalItem
 internal class VideoItemSpan(
     private val span: (LazyGridItemSpanScope, Int, LocalItem) -> GridItemSpan,
     private val videos: List<LocalItem>
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(
         lazyGridItemSpanScope: LazyGridItemSpanScope,
         index: Int
@@ -17,7 +17,7 @@ internal class VideoItemSpan(
         return span(
             lazyGridItemSpanScope,
             index,
-            videos.get(index),
+            videos[index],
         )
     }
 }
