@@ -60,7 +60,7 @@ import kotlin.math.roundToInt
 
 // ─────────────────────────── Ekolayzır ───────────────────────────
 
-// EqualizerScreen's push(), hoisted under the names its fragments call.
+// Applies the stored equalizer settings; the equalizer's controls call it by both names.
 internal fun pushEqualizer() = Equalizers.updateAll()
 internal fun equalizerScreenPush() = Equalizers.updateAll()
 
@@ -271,7 +271,7 @@ internal fun presetTr(name: String): String = when (name.lowercase()) {
 
 // ─────────────────────── Bluetooth ses gecikmesi (A/V sync) ───────────────────────
 
-// AvSyncScreen's change(ms), hoisted for its fragments.
+// Stores a manual A/V offset in ms and applies it; the A/V sync controls call it.
 // The offset is stored before refresh runs, so the refresh sees the new offset.
 internal fun changeAvSync(ctx: Context, ms: Int) {
     Prefs.setAvManual(ms)

@@ -88,8 +88,7 @@ private const val PAY_IBAN = "TR00 0000 0000 0000 0000 0000 00"
 private const val PAY_NAME = "A. Örnek"
 private const val PAY_BANK = "Vakıfbank"
 
-// Opens a system settings screen by its intent action (SettingsScreen's open, hoisted for the
-// setting items).
+// Opens a system settings screen by its intent action.
 internal fun openSettingsScreen(ctx: Context, action: String): Boolean =
     AppRepo.openIntent(ctx, Intent(action))
 

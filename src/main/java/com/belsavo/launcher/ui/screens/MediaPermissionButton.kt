@@ -6,7 +6,7 @@ import com.belsavo.launcher.data.LocalRepo
 import com.belsavo.launcher.ui.PillButton
 
 @Composable
-internal fun GalleryPermissionButton(
+internal fun MediaPermissionButton(
     launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
 ) {
     // Requests every permission from LocalRepo.mediaPermissions at once. The per-permission
