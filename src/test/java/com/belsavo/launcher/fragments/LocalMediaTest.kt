@@ -16,6 +16,8 @@ import com.belsavo.launcher.data.LocalRepo
 import com.belsavo.launcher.data.Nav
 import com.belsavo.launcher.data.Screen
 import com.belsavo.launcher.media.AudioPlayer
+import com.belsavo.launcher.ui.DESIGN_H
+import com.belsavo.launcher.ui.DESIGN_W
 import com.belsavo.launcher.ui.screens.AUDIO
 import com.belsavo.launcher.ui.screens.IMAGE
 import com.belsavo.launcher.ui.screens.VIDEO
@@ -61,7 +63,7 @@ class LocalMediaTest : FragTest() {
         openMedia()
         tap("Galeri"); settle(500)
         val r = compose.onRoot().fetchSemanticsNode().size
-        val s = minOf(r.width / 1672f, r.height / 941f)
+        val s = minOf(r.width / DESIGN_W, r.height / DESIGN_H)
         // Cells are at least 220 units wide with 12 between: x = 446 units lies in the second, whatever the column count.
         compose.onNode(hasScrollToIndexAction()).performTouchInput { click(Offset(446 * s, 40 * s)) }
         settle(300)

@@ -40,7 +40,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import kotlin.math.abs
 
-/** Issue 6: the root, header, home, nav bar, back, intents and the extras that handleIntent lists. */
+/** The root, header, home, nav bar, back, intents and the extras that handleIntent lists. */
 class HomeTest : UiTest() {
     private fun homeShown() {
         until(what = "weather") { shown("°  İstanbul", sub = true) }

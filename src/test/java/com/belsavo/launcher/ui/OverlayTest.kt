@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 7: the image overlay and the missing-app dialog. */
+/** The image overlay and the missing-app dialog. */
 class OverlayTest : UiTest() {
     private fun grid() = compose.onAllNodes(hasScrollToIndexAction()).onLast()
 

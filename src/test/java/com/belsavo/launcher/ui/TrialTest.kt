@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 6: the 24-hour trial of a fresh install, and the gate that replaces the whole UI after it. */
+/** The 24-hour trial of a fresh install, and the gate that replaces the whole UI after it. */
 class TrialTest : UiTest() {
     private val gate = "24 saatlik deneme süresi doldu"
 

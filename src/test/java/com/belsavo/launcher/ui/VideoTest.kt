@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlin.math.abs
 
-/** Issue 7: the video overlay for files, the sync test clip and IPTV streams. */
+/** The video overlay for files, the sync test clip and IPTV streams. */
 class VideoTest : UiTest() {
     private fun playing() = until(what = "video playing") { player()?.isPlaying == true }
     private fun controls() = icons("Kapat") == 1
